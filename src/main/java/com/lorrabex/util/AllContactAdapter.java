@@ -1,0 +1,244 @@
+package com.lorrabex.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorrabex.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checkbox list of contacts in which row 0 acts as "select all". checkBoxState holds one flag per
+ * row, and Check_Mobile_number_list collects the MemberIDs of checked rows.
+ */
+public class AllContactAdapter extends BaseAdapter {
+    private Context context;
+    JSONArray arrGroup;
+    boolean[] checkBoxState;
+    BaseAdapter adapter;
+    ArrayList<String> listdata = new ArrayList<>();
+    private ArrayList<String> Check_Mobile_number_list = new ArrayList<>();
+    static boolean selectAll_flag = false;
+    static boolean uncheck_flag = false;
+
+
+    public AllContactAdapter(Context context, JSONArray memberJsonArray) {
+        this.context = context;
+        this.arrGroup = memberJsonArray;
+        // One flag per row, sized once from the array given here.
+        checkBoxState = new boolean[memberJsonArray.length()];
+        for (int i = 0; i < memberJsonArray.length(); i++)
+            checkBoxState[i] = false;
+        adapter = this;
+        Log.i("member array", memberJsonArray.toString());
+    }
+
+    @Override
+    public int getCount() {
+        if (arrGroup.length() > 0)
+            return arrGroup.length();
+        else
+            return 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = arrGroup.getJSONObject(position);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView,
+                        ViewGroup parent) {
+        ViewHolder holder;
+        LayoutInflater mInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.all_contact_item, null);
+            holder = new ViewHolder();
+
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.GroupName_txt = (TextView) convertView
+                .findViewById(R.id.lbl_mobile_list_name);
+
+        holder.chkbox_mobile_number = (CheckBox) convertView
+                .findViewById(R.id.chkbx);
+
+        holder.chkbox_mobile_number.setChecked(checkBoxState[position]);
+        convertView.setTag(holder);
+        holder.rl_block = (RelativeLayout) convertView.findViewById(R.id.rl_block);
+
+        holder.chkbox_mobile_number.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                try {
+                    // The row is read from the tag rather than the captured position, because the
+                    // tag is reset on every bind.
+                    int position = Integer.parseInt(buttonView.getTag().toString());
+                    if (isChecked) {
+
+                        // Checking row 0 marks every row checked and redraws the list.
+                        if (position == 0) {
+                            for (int i = 0; i < arrGroup.length(); i++) {
+                                checkBoxState[i] = true;
+                            }
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            Log.i("position", arrGroup.getJSONObject(position).getString("FullName"));
+                            checkBoxState[position] = true;
+                            Check_Mobile_number_list.add(arrGroup.getJSONObject(position).getString("MemberID"));
+
+                            // After a member is checked, rows 1 onward are scanned. If none is
+                            // unchecked, row 0 is checked too. For example, with 4 rows and rows 1
+                            // to 3 now checked, row 0 becomes checked.
+                            boolean c_flag = true;
+                            for (int i = 1; i < arrGroup.length(); i++) {
+                                if (!checkBoxState[i]) {
+                                    Check_Mobile_number_list.remove(arrGroup.getJSONObject(i).getString("MemberID"));
+                                    c_flag = false;
+                                    break;
+                                }
+                            }
+                            if (c_flag) {
+                                checkBoxState[0] = true;
+                                Check_Mobile_number_list.add(arrGroup.getJSONObject(0).getString("MemberID"));
+                                adapter.notifyDataSetChanged();
+                            }
+
+                        }
+
+                    } else {
+                        if (position == 0) {
+                            // uncheck_flag separates the user unchecking row 0, which clears every
+                            // row, from row 0 being unchecked by the redraw at 394. The flag is
+                            // used once and then cleared.
+                            if (!uncheck_flag) {
+                                for (int i = 0; i < arrGroup.length(); i++) {
+                                    Check_Mobile_number_list.remove(arrGroup.getJSONObject(i).getString("MemberID"));
+                                    checkBoxState[i] = false;
+                                }
+                                adapter.notifyDataSetChanged();
+                            }
+                            uncheck_flag = false;
+                        } else {
+                            Log.i("position remove ", arrGroup.getJSONObject(position).getString("FullName"));
+                            checkBoxState[position] = false;
+                            Check_Mobile_number_list.remove(arrGroup.getJSONObject(position).getString("MemberID"));
+
+
+                            // Unchecking any member also clears "select all". The flag is set so
+                            // the rebind of row 0 to unchecked does not clear the other members as
+                            // well.
+                            if (checkBoxState[0]) {
+                                uncheck_flag = true;
+                                checkBoxState[0] = false;
+                                Check_Mobile_number_list.remove(arrGroup.getJSONObject(0).getString("MemberID"));
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+
+
+        // A tap anywhere on the row toggles the checkbox, which runs the same change listener.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckBox chk = (CheckBox) v.findViewById(R.id.chkbx);
+                chk.setChecked(!chk.isChecked());
+            }
+        });
+
+        holder.chkbox_mobile_number.setTag(position);
+        try {
+            // IsBlocked is compared as the strings "True" and "False". Blocked rows show the
+            // rl_block overlay and grey text and cannot be clicked. Any other value leaves the
+            // recycled view's earlier settings.
+            if ("True".equals(arrGroup.getJSONObject(position).getString("IsBlocked"))) {
+                holder.chkbox_mobile_number.setClickable(false);
+                holder.rl_block.setVisibility(View.VISIBLE);
+                holder.chkbox_mobile_number.setTextColor(Color.parseColor("#8E8A8A"));
+            } else if ("False".equals(arrGroup.getJSONObject(position).getString("IsBlocked"))) {
+                holder.chkbox_mobile_number.setClickable(true);
+                holder.rl_block.setVisibility(View.GONE);
+            }
+
+            holder.GroupName_txt.setText(ClsCommon.capitalizeAllWords(arrGroup.getJSONObject(position).getString("FullName")));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return convertView;
+    }
+
+    public ArrayList<String> getcheckeditemcount() {
+        return Check_Mobile_number_list;
+    }
+
+    public boolean[] getcheckedItem() {
+        return checkBoxState;
+    }
+
+    /**
+     * Returns true when exactly one flag is false. For example, with 5 rows and 4 checked, count
+     * is 4, which equals 5 − 1. An empty list gives −1, so the result is false. The result is also
+     * stored in the static selectAll_flag.
+     */
+    public boolean getCheckedSelectAllWhenAllItemSelected(int current_position) {
+
+        int count = 0;
+        for (int i = 0; i < checkBoxState.length; i++) {
+            if (checkBoxState[i]) {
+                count++;
+            }
+        }
+        if (count == checkBoxState.length - 1) {
+
+            selectAll_flag = true;
+
+        } else {
+
+            selectAll_flag = false;
+
+        }
+        return selectAll_flag;
+    }
+
+
+    private class ViewHolder {
+        CheckBox chkbox_mobile_number;
+        TextView GroupName_txt;
+
+        RelativeLayout rl_block;
+    }
+}
