@@ -58,7 +58,7 @@ public class LoaderActivity extends Activity {
 
 					} else {
 						Intent intent = new Intent(getApplicationContext(),
-								SignUpOneActivity.class);
+								SignUpActivity.class);
 
 						startActivity(intent);
 						finish();

@@ -371,7 +371,7 @@ public class MainActivity extends FragmentActivity implements
 					indexPrefs_userData.edit().clear().commit();
 
 					Intent intentStart = new Intent(getApplicationContext(),
-							SignUpOneActivity.class);
+							SignUpActivity.class);
 					intentStart
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intentStart);

@@ -175,7 +175,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 			for(int i=0;i< AlarmJsonArray.length();i++)
 			{
 				intent.putExtra("ReminderName", AlarmJsonArray.getJSONObject(i).getString("ReminderName"));
-				intent.putExtra("ReminderGroups", AlarmJsonArray.getJSONObject(i).getString("GroupName"));
+				intent.putExtra("ReminderDescription", AlarmJsonArray.getJSONObject(i).getString("Description"));
 				intent.putExtra("ReminderGroups", AlarmJsonArray.getJSONObject(i).getString("GroupName"));
 				intent.putExtra("ReminderCreatedby", AlarmJsonArray.getJSONObject(i).getString("CreatedBy"));
 				intent.putExtra("ReminderDateTime", AlarmJsonArray.getJSONObject(i).getString("ReminderDateTime"));
