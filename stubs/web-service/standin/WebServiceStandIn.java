@@ -196,8 +196,9 @@ public final class WebServiceStandIn {
     private String signUp(Map<String, String> p) {
         String name = arg(p, "FullName").trim(), email = arg(p, "EmailID").trim(), mobile = arg(p, "Mobile").trim();
         Member m = byEmail(email);
-        if (name.isEmpty() || m != byMobile(mobile) || byEmail(email) == null && email.isEmpty()
-                || digits(mobile).isEmpty()) {
+        // A new email+mobile pair makes a member; the same pair signs up again (new code); an
+        // email or mobile that belongs to another member is refused.
+        if (name.isEmpty() || email.isEmpty() || digits(mobile).isEmpty() || m != byMobile(mobile)) {
             return "Invalid Combination Of Mobile/Email";
         }
         if (m == null) {
