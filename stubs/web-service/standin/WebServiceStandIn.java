@@ -144,7 +144,8 @@ public final class WebServiceStandIn {
             System.err.println("stand-in: " + ex.getRequestURI() + ": " + e);
             reply = ERROR;
         }
-        byte[] body = reply.getBytes(UTF_8);
+        // Android's org.json writes "/" as "\/"; undo that so dates read yyyy/MM/dd on the wire.
+        byte[] body = reply.replace("\\/", "/").getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -204,13 +205,13 @@ public final class WebServiceStandIn {
         if (m == null) {
             m = new Member();
             m.id = nextMember++;
+            m.email = email;
+            m.mobile = mobile;
             members.put(m.id, m);
         }
         m.name = name;
-        m.email = email;
-        m.mobile = mobile;
-        m.notify = "1".equals(arg(p, "IsAllowNotification").trim())
-                || "true".equalsIgnoreCase(arg(p, "IsAllowNotification").trim()) ? "True" : "False";
+        String notify = arg(p, "IsAllowNotification").trim(); // the app sends "1", stores "True"/"False"
+        m.notify = notify.equals("1") || notify.equalsIgnoreCase("true") ? "True" : "False";
         m.deviceType = arg(p, "DeviceType");
         m.code = String.valueOf(1000 + random.nextInt(9000));
         System.out.println("Verification code for " + email + ": " + m.code);
