@@ -139,8 +139,8 @@ public class GcmIntentService extends IntentService {
 
 	/**
 	 * A signed-in user gets a MainActivity deep link plus an alert intent for the ScreenType.
-	 * Otherwise the target is SignUpActivity. When this app is in the foreground, the alert
-	 * activity is started instead of posting a system notification.
+	 * Otherwise the target is SignUpActivity. When this app is in the foreground, a signed-in user
+	 * gets the alert activity instead of a system notification.
 	 */
 	private void sendNotification(String msg) {
 		boolean flagNull = false ;
@@ -204,7 +204,7 @@ public class GcmIntentService extends IntentService {
 				Log.i("UserId  Null", "NULL "+ pref.getString("memberid",""));
 				// In the signed-out case the notification intent carries no extras.
 				notificationIntent = new Intent(this, SignUpActivity.class);
-
+				flagNull = true;
 			}
 
 			// Pressing back from the opened screen goes through the parent stack declared for

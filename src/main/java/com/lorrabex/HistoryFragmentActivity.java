@@ -497,7 +497,6 @@ public class HistoryFragmentActivity extends FragmentActivity {
                             // no load-more row is offered.
                             TotalRecords = 0;
                         }else if(tempJsonObject.getString("Message").equals("Data Found")) {
-                            rl_data_not_found_me.setVisibility(View.GONE);
                             Log.i("Before Append AlarmJsonArray", alarmJSONArray.toString());
                             Log.i("Before Append AlarmJsonArray len", String.valueOf(alarmJSONArray.length()));
 
@@ -545,6 +544,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
                         // load-more page the array still holds earlier rows, so the list is
                         // rebuilt with them.
                         if(alarmJSONArray.length() > 0){
+                            rl_data_not_found_me.setVisibility(View.GONE);
                             adapter = new ReminderListAdapter(PlaceholderFragment.this.getActivity(), alarmJSONArray);
                             list_history.setAdapter(adapter);
                         }else{

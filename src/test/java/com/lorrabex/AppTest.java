@@ -21,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.WebServiceStandIn;
 
 /** Runs each test against a fresh web service stand-in on a free port of this machine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceTabHost.class)
 public abstract class AppTest {
 
 	protected WebServiceStandIn service;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.WebServiceStandIn;
 
@@ -29,6 +30,7 @@ import standin.WebServiceStandIn;
  * stand-in prints the verification code.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceTabHost.class)
 public class StartApp {
 
 	BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -39,6 +41,7 @@ public class StartApp {
 			ClsCommon.ServiceUrl = WebServiceStandIn.start(0).url();
 		}
 		System.out.println("Web service: " + ClsCommon.ServiceUrl);
+		LaunchTest.DeviceContacts.register(); // a device's contacts provider, with no contacts yet
 		Activity screen = Robolectric.buildActivity(LoaderActivity.class).setup().get();
 		while (screen != null) {
 			print(screen);
