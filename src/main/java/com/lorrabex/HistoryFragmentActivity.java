@@ -540,15 +540,16 @@ public class HistoryFragmentActivity extends FragmentActivity {
 
 
                     try {
-                        // For a fresh search an empty array means nothing was found. After a
-                        // load-more page the array still holds earlier rows, so the list is
-                        // rebuilt with them.
+                        // For a fresh search an empty array means nothing was found, and the
+                        // previous search's rows are taken off the list. After a load-more page
+                        // the array still holds earlier rows, so the list is rebuilt with them.
                         if(alarmJSONArray.length() > 0){
                             rl_data_not_found_me.setVisibility(View.GONE);
                             adapter = new ReminderListAdapter(PlaceholderFragment.this.getActivity(), alarmJSONArray);
                             list_history.setAdapter(adapter);
                         }else{
                             rl_data_not_found_me.setVisibility(View.VISIBLE);
+                            list_history.setAdapter(null);
                         }
 
                     }catch (Exception e){

@@ -138,7 +138,7 @@ public class NotificationForAlramActivity extends Activity {
 
 		Log.i("tag", "appsound in SoundPlay");
 		manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int currentRingerMode = manager.getStreamVolume(AudioManager.STREAM_ALARM);
+		int currentRingerMode = manager.getRingerMode();
 		// Captured before any change, so every exit path can put the alarm stream back to this
 		// level.
 		originalVolume = manager.getStreamVolume(AudioManager.STREAM_ALARM);

@@ -196,7 +196,8 @@ public class SelectMemberActivity extends Activity {
 			objSelect.put("IsBlocked", "False");
 			// The pseudo-row "Select All" takes index 0 with an empty MemberID, so sorted contact
 			// i sits at list position i+1. The list is never empty after this, so the member
-			// not-found branch below does not run from here.
+			// not-found view below follows the contacts alone. The adapter is made either way,
+			// so create with no contacts finds no member selected.
 			MemebrListJson.put(0, objSelect);
 			for (int i = 0; i < arr.length(); i++) {
 				obj = new JSONObject();
@@ -205,8 +206,8 @@ public class SelectMemberActivity extends Activity {
 			}
 
 			Log.i("Member data", MemebrListJson.toString());
-			if (MemebrListJson.length()>0) {
-				adapter = new AllContactAdapter(getApplicationContext(),MemebrListJson);
+			adapter = new AllContactAdapter(getApplicationContext(),MemebrListJson);
+			if (arr.length()>0) {
 				list_select_all_memeber.setAdapter(adapter);
 				rl_data_not_found_member.setVisibility(RelativeLayout.GONE);
 			} else {
@@ -629,7 +630,9 @@ public class SelectMemberActivity extends Activity {
 							setClassLevelSeesion("CreateReminderFrom","Group");
 							setClassLevelSeesion("SelectedGroupIDSession",SelectedGroupID);
 						} else {
+							// A cleared radio clears the chosen group too, so create asks for one.
 							selectedIndex = -1;
+							setClassLevelSeesion("SelectedGroupIDSession", "0");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -184,7 +184,12 @@ public class ReminderTest extends AppTest {
 		when.add(Calendar.DAY_OF_MONTH, -1);
 		select = selectMembers(when, "training");
 		((TabHost) select.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		row((ListView) select.findViewById(R.id.list_select_group), 0).performClick();
+		View chosen = row((ListView) select.findViewById(R.id.list_select_group), 0);
+		chosen.performClick();
+		chosen.performClick(); // tapped again, the group is no longer chosen
+		shadowOf(select).clickMenuItem(R.id.create);
+		assertEquals("Please, select the group first.", ShadowToast.getTextOfLatestToast());
+		chosen.performClick();
 		dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf(select).clickMenuItem(R.id.create);
 		dialog(dialogs).findViewById(R.id.btn_ok).performClick();
@@ -197,6 +202,36 @@ public class ReminderTest extends AppTest {
 		}
 		JSONObject own = mine(a).get(0);
 		assertFires(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm(), own, when.getTimeInMillis());
+	}
+
+	@Test
+	public void allTabShowsNotFoundWithoutFriendsAndSelectAllReachesEveryFriend() throws Exception {
+		String a = ann();
+		storeLists(a);
+		Calendar when = Calendar.getInstance();
+		when.add(Calendar.DAY_OF_MONTH, 1);
+		SelectMemberActivity select = selectMembers(when, "party");
+		assertEquals(View.VISIBLE, select.findViewById(R.id.rl_data_not_found_member).getVisibility());
+		shadowOf(select).clickMenuItem(R.id.create);
+		assertEquals("Please, select the member first.", ShadowToast.getTextOfLatestToast());
+
+		List<String> numbers = new ArrayList<>();
+		for (int i = 10; i < 22; i++) {
+			member("friend " + i, "f" + i + "@x.org", "55500" + i);
+			numbers.add("55500" + i);
+		}
+		ClsCommon.CallWebservice("fungetMemberByContact", "MemberiD", a, "StrJson", String.join(",", numbers), "MobileNo", "5550001");
+		storeLists(a);
+		select = selectMembers(when, "party");
+		ListView all = (ListView) select.findViewById(R.id.list_select_all_memeber);
+		assertTrue(all.getChildCount() < all.getAdapter().getCount()); // some friends are not drawn
+		all.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> every = new ArrayList<>();
+		for (int i = 1; i < all.getAdapter().getCount(); i++) {
+			every.add(((JSONObject) all.getAdapter().getItem(i)).getString("MemberID"));
+		}
+		assertEquals(String.join(",", every), select.GetMemberList());
 	}
 
 	@Test
@@ -246,7 +281,7 @@ public class ReminderTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.lorrabex/" + R.raw.reminder_pursuit)),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0);
+		audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
 
 		shadowOf(alarms).getNextScheduledAlarm().operation.send();
 		Intent started = nextStarted();
@@ -258,7 +293,7 @@ public class ReminderTest extends AppTest {
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		ringing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(!ringing.mediaPlayer.isPlaying() && ringing.isFinishing());
-		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
 	@Test
@@ -281,6 +316,9 @@ public class ReminderTest extends AppTest {
 		row(list, 9).findViewById(R.id.footer_layout).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 11);
 		assertEquals("TASK 10|", texts(row(list, 10), R.id.lbl_reminder_name));
+		search(history, 7, 8);
+		waitUntil(() -> notFound.getVisibility() == View.VISIBLE);
+		assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
 	}
 
 	private void search(Activity history, int fromDays, int toDays) throws Exception {

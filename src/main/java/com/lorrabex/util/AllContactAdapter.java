@@ -103,16 +103,21 @@ public class AllContactAdapter extends BaseAdapter {
                     int position = Integer.parseInt(buttonView.getTag().toString());
                     if (isChecked) {
 
-                        // Checking row 0 marks every row checked and redraws the list.
+                        // Checking row 0 marks every row checked, collects each MemberID not
+                        // yet collected, drawn or not, and redraws the list.
                         if (position == 0) {
                             for (int i = 0; i < arrGroup.length(); i++) {
+                                if (!checkBoxState[i])
+                                    Check_Mobile_number_list.add(arrGroup.getJSONObject(i).getString("MemberID"));
                                 checkBoxState[i] = true;
                             }
                             adapter.notifyDataSetChanged();
                         } else {
                             Log.i("position", arrGroup.getJSONObject(position).getString("FullName"));
+                            // A row already checked, as by "select all", is collected once.
+                            if (!checkBoxState[position])
+                                Check_Mobile_number_list.add(arrGroup.getJSONObject(position).getString("MemberID"));
                             checkBoxState[position] = true;
-                            Check_Mobile_number_list.add(arrGroup.getJSONObject(position).getString("MemberID"));
 
                             // After a member is checked, rows 1 onward are scanned. If none is
                             // unchecked, row 0 is checked too. For example, with 4 rows and rows 1
