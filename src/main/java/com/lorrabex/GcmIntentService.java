@@ -216,10 +216,10 @@ public class GcmIntentService extends IntentService {
 
 			// Adds the Intent that starts the Activity to the top of the stack
 				stackBuilder.addNextIntent(notificationIntent);
-			// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-			// PendingIntent. The newest extras then replace the earlier ones, even for
-			// notifications that were posted before.
-			PendingIntent contentIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+			// The notification's id is also its PendingIntent's request code, so each
+			// notification keeps its own extras rather than sharing the newest ones.
+			int notificationId = r.nextInt();
+			PendingIntent contentIntent = stackBuilder.getPendingIntent(notificationId,PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Uri sound_uri = Uri.parse("android.resource://" + getPackageName()+ "/2131034112");
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification_keepsake) .setContentTitle("KeepSake").setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentText(msg).setSound(sound_uri);
@@ -252,13 +252,13 @@ public class GcmIntentService extends IntentService {
 					        }
 					     }
 					else{
-							mNotificationManager.notify(r.nextInt(),mBuilder.build());
+							mNotificationManager.notify(notificationId,mBuilder.build());
 					} 
 					}
 					else{
 						// The app is not in the foreground, so only the system notification is
 						// posted.
-						mNotificationManager.notify(r.nextInt(),mBuilder.build());
+						mNotificationManager.notify(notificationId,mBuilder.build());
 						Log.d(TAG, "only GCM Notification sent");
 			     }
 

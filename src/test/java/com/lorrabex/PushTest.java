@@ -122,13 +122,18 @@ public class PushTest extends AppTest {
 		assertExtras(shadowOf(alarm.operation).getSavedIntent(), "ReminderName", "pay rent", "ReminderCreatedby", "ann");
 		read(id);
 		assertExtras(broadcast("com.lorrabex.MainActivity"), "ReminderID", id);
+		push(NEW_GROUP); // a later notification leaves the earlier one's target as it was
+		for (Notification posted : notifications()) {
+			if ("ann set a reminder".equals(posted.extras.getString(Notification.EXTRA_TEXT))) posted.contentIntent.send();
+		}
+		assertOpens(MainActivity.class, nextStarted(), "screenType", "CreateAlarm", "ReminderID", id);
 
 		// With another of the app's screens on top, the alert opens instead of a notification.
 		String second = reminder(ann, "call mum").getString("ReminderID");
 		front("com.lorrabex", "com.lorrabex.AccountActivity");
 		push(createAlarm(second));
 		assertOpens(NotificationAlertActivity.class, nextStarted(), "Page", "CreateAlarm", "ReminderID", second);
-		assertEquals(1, notifications().size());
+		assertEquals(2, notifications().size());
 		read(second);
 		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
 	}
