@@ -27,7 +27,8 @@ import standin.WebServiceStandIn;
  * Starts the app the way Android does: LoaderActivity, then each screen it opens, printed as text.
  * Run by start.sh (not a test). It uses the web service at -Dkeepsake.service.url, or starts the
  * stand-in. On the sign-up and sign-in screens it asks for the fields on standard input; the
- * stand-in prints the verification code.
+ * stand-in prints the verification code. A sign-up or sign-in screen that stays is shown again,
+ * with its fields' errors, and its fields are asked for again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceTabHost.class)
@@ -58,7 +59,8 @@ public class StartApp {
 			} else if (!(screen instanceof LoaderActivity)) {
 				return;
 			}
-			screen = next(screen);
+			Activity following = next(screen);
+			screen = following != null || screen instanceof LoaderActivity ? following : screen;
 		}
 	}
 
@@ -76,7 +78,10 @@ public class StartApp {
 		return true;
 	}
 
-	/** Waits up to 20 s for the screen to start another activity, and starts that one. */
+	/**
+	 * Waits up to 20 s for the screen to start another activity, and starts that one. A screen
+	 * with a progress view that is not shown has no call under way, so the wait ends there.
+	 */
 	Activity next(Activity screen) throws Exception {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +90,10 @@ public class StartApp {
 				Class<? extends Activity> type = Class.forName(started.getComponent().getClassName())
 						.asSubclass(Activity.class);
 				return Robolectric.buildActivity(type, started).setup().get();
+			}
+			View progress = screen.findViewById(R.id.progress_container);
+			if (progress != null && progress.getVisibility() != View.VISIBLE) {
+				break;
 			}
 			Thread.sleep(50);
 		}
@@ -107,6 +116,9 @@ public class StartApp {
 					: text.getHint() != null ? "[" + text.getHint() + "]" : "";
 			if (!shown.isEmpty()) {
 				System.out.println("  " + shown);
+			}
+			if (text.getError() != null) {
+				System.out.println("    ! " + text.getError());
 			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
