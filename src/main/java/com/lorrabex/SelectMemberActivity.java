@@ -629,8 +629,9 @@ public class SelectMemberActivity extends Activity {
 							SelectedGroupID=arrGroup.getJSONObject(selectedIndex).getString("GroupID");
 							setClassLevelSeesion("CreateReminderFrom","Group");
 							setClassLevelSeesion("SelectedGroupIDSession",SelectedGroupID);
-						} else {
-							// A cleared radio clears the chosen group too, so create asks for one.
+						} else if ((Integer) buttonView.getTag() == selectedIndex) {
+							// Clearing the chosen row's radio clears the chosen group too, so create
+							// asks for one. Other rows are unchecked by the redraw and leave it.
 							selectedIndex = -1;
 							setClassLevelSeesion("SelectedGroupIDSession", "0");
 						}

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -179,27 +180,35 @@ public class ReminderTest extends AppTest {
 		}
 		assertTrue(mine(a).isEmpty());
 
-		String g = group(a, "team", b + "," + c);
+		group(a, "team", b + "," + c);
+		String g = group(a, "book club", b);
 		storeLists(a);
 		when.add(Calendar.DAY_OF_MONTH, -1);
 		select = selectMembers(when, "training");
 		((TabHost) select.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		View chosen = row((ListView) select.findViewById(R.id.list_select_group), 0);
-		chosen.performClick();
-		chosen.performClick(); // tapped again, the group is no longer chosen
+		ListView groups = (ListView) select.findViewById(R.id.list_select_group);
+		shadowOf(Looper.getMainLooper()).idle();
+		View team = groups.getChildAt(1);
+		team.performClick();
+		team.performClick(); // tapped again, the group is no longer chosen
 		shadowOf(select).clickMenuItem(R.id.create);
 		assertEquals("Please, select the group first.", ShadowToast.getTextOfLatestToast());
-		chosen.performClick();
+		team.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		groups.getChildAt(0).performClick(); // then the other group: the list is redrawn
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) groups.getChildAt(0).findViewById(R.id.rbt_group)).isChecked());
 		dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf(select).clickMenuItem(R.id.create);
 		dialog(dialogs).findViewById(R.id.btn_ok).performClick();
 		SelectMemberActivity closing = select;
 		waitUntil(() -> closing.isFinishing());
-		for (String to : new String[] {a, b, c}) {
+		for (String to : new String[] {a, b}) {
 			JSONObject got = mine(to).get(0);
 			assertEquals("training", got.getString("ReminderName"));
 			assertEquals(g, got.getString("GroupID"));
 		}
+		assertEquals(1, mine(c).size());
 		JSONObject own = mine(a).get(0);
 		assertFires(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm(), own, when.getTimeInMillis());
 	}
