@@ -467,6 +467,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
         public class GetAlarmData extends AsyncTask<String, Void, Boolean> {
             boolean noInternet = false;
             String view_more = "";
+            JSONArray page = new JSONArray();
 
             @Override
             protected Boolean doInBackground(String... params) {
@@ -504,10 +505,10 @@ public class HistoryFragmentActivity extends FragmentActivity {
                             for (int i = 0; i < alarmJSONArrayFull.getJSONArray("List").length(); i++)
                             {
                                 Log.d("JsonListArray",alarmJSONArrayFull.getJSONArray("List").get(i).toString());
-                                // Items are appended to the existing array rather than replacing
-                                // it. This is what lets load-more grow the list, and why a new
-                                // search must clear the array first.
-                                alarmJSONArray.put(alarmJSONArrayFull.getJSONArray("List").getJSONObject(i));
+                                // The page joins the existing array in onPostExecute, on the main
+                                // thread, rather than replacing it. This is what lets load-more
+                                // grow the list, and why a new search must clear the array first.
+                                page.put(alarmJSONArrayFull.getJSONArray("List").getJSONObject(i));
                             }
 
                             TotalPage = Integer.valueOf(alarmJSONArrayFull.getJSONObject("Pager").getString("Total")) / 10;
@@ -540,6 +541,9 @@ public class HistoryFragmentActivity extends FragmentActivity {
 
 
                     try {
+                        for (int i = 0; i < page.length(); i++) {
+                            alarmJSONArray.put(page.getJSONObject(i));
+                        }
                         // For a fresh search an empty array means nothing was found, and the
                         // previous search's rows are taken off the list. After a load-more page
                         // the array still holds earlier rows, so the list is rebuilt with them.
@@ -569,8 +573,8 @@ public class HistoryFragmentActivity extends FragmentActivity {
             }
         }
         /**
-         * The adapter holds the same alarmJSONArray instance the task appends to, so getCount
-         * follows that array's length.
+         * The adapter holds the same alarmJSONArray instance the task appends to on the main
+         * thread, so getCount follows that array's length.
          */
         public class ReminderListAdapter extends BaseAdapter{
             private Context context;

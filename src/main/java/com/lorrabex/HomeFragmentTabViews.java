@@ -65,7 +65,8 @@ public class HomeFragmentTabViews extends Fragment
 	String TabIndexPaging = TAB_MY;
 	
 	/**
-	 * Both arrays are handed to the adapters and only ever appended to. They must not be replaced.
+	 * Both arrays are handed to the adapters and only ever appended to, on the main thread. They
+	 * must not be replaced.
 	 */
 	JSONArray alarmJSONArray_Sent=new JSONArray();
 	JSONArray alarmJSONArray_My=new JSONArray();
@@ -218,11 +219,9 @@ public class HomeFragmentTabViews extends Fragment
 						for(int i=0;i<alarmJSONArrayFull.getJSONArray("List").length();i++)
 						{
 							Log.d("JsonListArray", alarmJSONArrayFull.getJSONArray("List").get(i).toString());
-							// Rows are appended to the same array instance the adapter was given
-							// in onCreateView. That is why notifyDataSetChanged alone refreshes
-							// the list. Putting a new array in this field would detach the
-							// adapter.
-							alarmJSONArray_My.put(alarmJSONArrayFull.getJSONArray("List").getJSONObject(i));
+							// The page is kept here and joins the shown array in onPostExecute, on
+							// the main thread, so the list never sees its count change unannounced.
+							MyAlarm.put(alarmJSONArrayFull.getJSONArray("List").getJSONObject(i));
 						}
 						// Page count is the total divided by the page size of 10, rounded up. A
 						// Total of 23 gives 2.3, which becomes 3 pages. The divisor must stay in
@@ -234,11 +233,13 @@ public class HomeFragmentTabViews extends Fragment
 						Log.i("Tag", alarmJSONArray_My.toString());
 						Log.d("TotalPage in sync", String.valueOf(TotalPage));
 
-						// Update IsRead flag
-						for (int i = 0; i < alarmJSONArray_My.length(); i++) {
-							if ("False".equals(alarmJSONArray_My.getJSONObject(i).getString("IsRead"))) {
-								sb.append(alarmJSONArray_My.getJSONObject(i).getString("ReminderID"));
-								sb.append(",");
+						// Update IsRead flag, for the rows already shown and this page's
+						for (JSONArray rows : new JSONArray[] { alarmJSONArray_My, MyAlarm }) {
+							for (int i = 0; i < rows.length(); i++) {
+								if ("False".equals(rows.getJSONObject(i).getString("IsRead"))) {
+									sb.append(rows.getJSONObject(i).getString("ReminderID"));
+									sb.append(",");
+								}
 							}
 						}
 
@@ -274,6 +275,9 @@ public class HomeFragmentTabViews extends Fragment
 			{
 				try
 				{
+					for (int i = 0; i < MyAlarm.length(); i++) {
+						alarmJSONArray_My.put(MyAlarm.getJSONObject(i));
+					}
 					if(alarmJSONArray_My.length()>0)
 					{
 
@@ -363,7 +367,8 @@ public class HomeFragmentTabViews extends Fragment
 						for(int i=0;i<alarmJSONArrayFull.getJSONArray("List").length();i++)
 						{
 							Log.d("JsonListArray", alarmJSONArrayFull.getJSONArray("List").get(i).toString());
-							alarmJSONArray_Sent.put(alarmJSONArrayFull.getJSONArray("List").getJSONObject(i));
+							// Joins the shown array in onPostExecute, as on the My tab.
+							SentAlarm.put(alarmJSONArrayFull.getJSONArray("List").getJSONObject(i));
 						}
 						// Same rounding as the My tab: a Total of 23 gives 3 pages.
 						TotalPageSent=Double.valueOf(alarmJSONArrayFull.getJSONObject("Pager").getString("Total"))/10.0;
@@ -396,6 +401,9 @@ public class HomeFragmentTabViews extends Fragment
 			{
 				try
 				{
+					for (int i = 0; i < SentAlarm.length(); i++) {
+						alarmJSONArray_Sent.put(SentAlarm.getJSONObject(i));
+					}
 					if(alarmJSONArray_Sent.length()>0)
 					{
 						sentadapter.notifyDataSetChanged();

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -75,12 +78,17 @@ public class ReminderTest extends AppTest {
 		View last = row(my, 9);
 		assertEquals("TASK 8|", texts(last, R.id.lbl_reminder_name));
 		assertEquals(View.VISIBLE, last.findViewById(R.id.footer_layout).getVisibility());
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		last.findViewById(R.id.footer_layout).performClick();
+		backgroundEnded();
+		assertEquals(10, my.getAdapter().getCount()); // the page joins the list on the main thread
 		waitUntil(() -> my.getAdapter().getCount() == 12 && unread(a) == 0);
 		assertEquals(View.GONE, row(my, 11).findViewById(R.id.footer_layout).getVisibility());
 
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		ListView sent = (ListView) home.findViewById(R.id.list_alarm_other);
+		backgroundEnded();
+		assertEquals(0, sent.getAdapter().getCount());
 		waitUntil(() -> sent.getAdapter().getCount() == 1);
 		View picnic = row(sent, 0);
 		assertEquals("PICNIC|bring food|Group : family|", texts(picnic, R.id.lbl_reminder_name, R.id.lbl_description, R.id.lbl_CreatedBy_name));
@@ -322,7 +330,10 @@ public class ReminderTest extends AppTest {
 		search(history, 2, 5);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertEquals(View.GONE, notFound.getVisibility());
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		row(list, 9).findViewById(R.id.footer_layout).performClick();
+		backgroundEnded();
+		assertEquals(10, list.getAdapter().getCount());
 		waitUntil(() -> list.getAdapter().getCount() == 11);
 		assertEquals("TASK 10|", texts(row(list, 10), R.id.lbl_reminder_name));
 		search(history, 7, 8);
@@ -395,6 +406,14 @@ public class ReminderTest extends AppTest {
 	}
 
 	// ---- helpers ----
+
+	/** One thread for the app's background work, once handed to the app, that a test can wait on. */
+	private static final ExecutorService background = Executors.newSingleThreadExecutor();
+
+	/** Waits until the background work started so far has ended, without running the main thread. */
+	private static void backgroundEnded() throws Exception {
+		background.submit(() -> {}).get();
+	}
 
 	private int unread(String member) throws Exception {
 		int n = 0;
