@@ -915,6 +915,9 @@ public class CreateAlarmActivity extends FragmentActivity {
 
 				@Override
 				protected void onPostExecute(Boolean success) {
+					// The overlay shown at OK goes whatever the outcome, so a failed fetch leaves
+					// the screen usable.
+					progress_container.setVisibility(View.GONE);
 					if (success) {
 						if(jsonArray.length() > 0)
 						{

@@ -92,7 +92,7 @@ public class HomeFragmentTabViews extends Fragment
 		mAdView.loadAd(adRequest);
 		
 		getAlarmDataForList(current_page);		//get alarm data from webservice
-		tabs.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+		TabHost.OnTabChangeListener tabChange = new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabId) {
 				if (TAB_MY_ALARM.equals(tabId)) {
 					TabIndexPaging = TAB_MY;
@@ -107,7 +107,10 @@ public class HomeFragmentTabViews extends Fragment
 					TabIndexPaging = TAB_SENT;
 				}
 			}
-		});
+		};
+		tabs.setOnTabChangedListener(tabChange);
+		// ShowTabs set the intent's tab before this listener existed, so it is told of it now.
+		tabChange.onTabChanged(tabs.getCurrentTabTag());
 	return v;
 	}
 	public void PassTabIndex(int i)
@@ -308,6 +311,13 @@ public class HomeFragmentTabViews extends Fragment
 
 				Toast.makeText(context, "Internet connection not available. Please try again later.", Toast.LENGTH_SHORT).show();
 			}
+			// A failed load-more page is asked for again at the next tap: the page number goes
+			// back and the redraw makes the footer tappable again.
+			if (!success && current_page > 1)
+			{
+				current_page--;
+				adapter.notifyDataSetChanged();
+			}
 		}
 		@Override
 		protected void onCancelled()
@@ -427,6 +437,12 @@ public class HomeFragmentTabViews extends Fragment
 			else if (noInternet)
 			{
 				Toast.makeText(context, "Internet connection not available. Please try again later.", Toast.LENGTH_SHORT).show();
+			}
+			// As on the My tab, a failed load-more page is asked for again at the next tap.
+			if (!success && current_page_sent > 1)
+			{
+				current_page_sent--;
+				sentadapter.notifyDataSetChanged();
 			}
 		}
 		@Override

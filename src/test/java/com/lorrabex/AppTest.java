@@ -45,6 +45,14 @@ public abstract class AppTest {
 		service.stop();
 	}
 
+	/** A URL at which no web service answers, as when the network is lost. */
+	protected static String unreachable() {
+		WebServiceStandIn gone = WebServiceStandIn.start(0);
+		String url = gone.url();
+		gone.stop();
+		return url;
+	}
+
 	/** Runs the main looper until the condition holds, as the app's background calls finish. */
 	protected void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {

@@ -67,10 +67,11 @@ public class ReminderTest extends AppTest {
 	public void homeListsPageMarkReadAndShowGroupMembers() throws Exception {
 		String a = ann(), b = member("bob", "bob@x.org", "5550002");
 		String g = group(a, "family", b);
-		remind(a, g, "0", "picnic", at(1, 9, 0), "bring food");
 		for (int i = 0; i < 11; i++) {
 			remind(a, "0", "0", "task " + i, at(2, 10, i), "");
+			remind(a, "0", b, "job " + i, at(2, 11, i), "");
 		}
+		remind(a, g, "0", "picnic", at(1, 9, 0), "bring food");
 		MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
 		View home = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		ListView my = (ListView) home.findViewById(R.id.list_my_alarm);
@@ -79,7 +80,8 @@ public class ReminderTest extends AppTest {
 		assertEquals("TASK 8|", texts(last, R.id.lbl_reminder_name));
 		assertEquals(View.VISIBLE, last.findViewById(R.id.footer_layout).getVisibility());
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		last.findViewById(R.id.footer_layout).performClick();
+		loadMoreFails(my);
+		footer(my).performClick();
 		backgroundEnded();
 		assertEquals(10, my.getAdapter().getCount()); // the page joins the list on the main thread
 		waitUntil(() -> my.getAdapter().getCount() == 12 && unread(a) == 0);
@@ -89,7 +91,10 @@ public class ReminderTest extends AppTest {
 		ListView sent = (ListView) home.findViewById(R.id.list_alarm_other);
 		backgroundEnded();
 		assertEquals(0, sent.getAdapter().getCount());
-		waitUntil(() -> sent.getAdapter().getCount() == 1);
+		waitUntil(() -> sent.getAdapter().getCount() == 10);
+		loadMoreFails(sent);
+		footer(sent).performClick();
+		waitUntil(() -> sent.getAdapter().getCount() == 12);
 		View picnic = row(sent, 0);
 		assertEquals("PICNIC|bring food|Group : family|", texts(picnic, R.id.lbl_reminder_name, R.id.lbl_description, R.id.lbl_CreatedBy_name));
 		picnic.findViewById(R.id.btn_info).performClick();
@@ -101,6 +106,30 @@ public class ReminderTest extends AppTest {
 		assertEquals(2, members.getAdapter().getCount());
 		assertMember(row(members, 0), "You", R.drawable.ic_readalarm);
 		assertMember(row(members, 1), "Bob", R.drawable.ic_unblockuser);
+
+		// Opened on the Sent tab, the home screen loads that list and stays there.
+		home = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("TabIndex", "1"))
+				.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+		ListView opened = (ListView) home.findViewById(R.id.list_alarm_other);
+		waitUntil(() -> opened.getAdapter().getCount() == 10 && ((ListView) tabs.findViewById(R.id.list_my_alarm)).getAdapter().getCount() == 10);
+		assertEquals(1, tabs.getCurrentTab());
+	}
+
+	/** A load-more tap while the network is lost fails, and the footer is redrawn ready for another tap. */
+	private void loadMoreFails(ListView list) throws Exception {
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		String url = ClsCommon.ServiceUrl;
+		ClsCommon.ServiceUrl = unreachable();
+		footer(list).performClick();
+		waitUntil(() -> footer(list).findViewById(R.id.lbl_loadmore).getVisibility() == View.VISIBLE);
+		ClsCommon.ServiceUrl = url;
+	}
+
+	/** The load-more footer of row 9 as the list shows it. */
+	private static View footer(ListView list) {
+		return list.getChildAt(9 - list.getFirstVisiblePosition()).findViewById(R.id.footer_layout);
 	}
 
 	private void assertMember(View row, String name, int icon) {
@@ -131,6 +160,23 @@ public class ReminderTest extends AppTest {
 		JSONObject row = mine(a).get(0);
 		assertEquals("dentist|bring card|ann", row.getString("ReminderName") + "|" + row.getString("Description") + "|" + row.getString("CreatedBy"));
 		assertFires(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm(), row, when.getTimeInMillis());
+	}
+
+	@Test
+	public void lastReminderFetchFailingAtOkHidesTheProgress() throws Exception {
+		ann();
+		CreateAlarmActivity create = launch(CreateAlarmActivity.class, new Intent(app, CreateAlarmActivity.class));
+		Calendar when = Calendar.getInstance();
+		when.add(Calendar.DAY_OF_MONTH, 1);
+		pick(create, when, true);
+		((EditText) create.findViewById(R.id.txt_title)).setText("dentist");
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		shadowOf(create).clickMenuItem(R.id.createAlarm);
+		Dialog alert = dialog(dialogs);
+		ClsCommon.ServiceUrl = unreachable(); // the network is lost before OK
+		alert.findViewById(R.id.btn_ok).performClick();
+		waitUntil(() -> "Internet connection not available. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, create.findViewById(R.id.progress_container).getVisibility());
 	}
 
 	@Test
