@@ -65,7 +65,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
 
         // Kept in static fields so the fragment can show Toasts through
         // HistoryFragmentActivity.context and Context_application.
-        context = this;
+        context = getApplicationContext();
         Context_application = getApplicationContext();
 
 
@@ -468,6 +468,8 @@ public class HistoryFragmentActivity extends FragmentActivity {
             boolean noInternet = false;
             String view_more = "";
             JSONArray page = new JSONArray();
+            // The rows of the search this task was started for; a newer search replaces them.
+            JSONArray shown = alarmJSONArray;
 
             @Override
             protected Boolean doInBackground(String... params) {
@@ -534,8 +536,11 @@ public class HistoryFragmentActivity extends FragmentActivity {
 
             @Override
             protected void onPostExecute(final Boolean success) {
-                // The progress overlay is hidden on every outcome here and also in onCancelled, so
-                // it cannot stay up after a finished or cancelled task.
+                if (shown != alarmJSONArray) {
+                    return; // a page of an earlier search, which the list no longer shows
+                }
+                // The progress overlay is hidden on every outcome of the current search here and
+                // also in onCancelled, so it cannot stay up after a finished or cancelled task.
                 progress_container.setVisibility(View.GONE);
                 if (success) {
 
@@ -562,6 +567,12 @@ public class HistoryFragmentActivity extends FragmentActivity {
                 } else {
                     if (noInternet) {
                         Toast.makeText(PlaceholderFragment.this.getActivity(), "Internet connection not available. Please try again later.", Toast.LENGTH_SHORT).show();
+                    }
+                    // A failed load-more page is asked for again at the next tap: the page
+                    // number goes back and the redraw makes the footer tappable again.
+                    if (current_page > 1) {
+                        current_page--;
+                        adapter.notifyDataSetChanged();
                     }
                 }
 

@@ -377,7 +377,8 @@ public class ReminderTest extends AppTest {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertEquals(View.GONE, notFound.getVisibility());
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		row(list, 9).findViewById(R.id.footer_layout).performClick();
+		loadMoreFails(list);
+		footer(list).performClick();
 		backgroundEnded();
 		assertEquals(10, list.getAdapter().getCount());
 		waitUntil(() -> list.getAdapter().getCount() == 11);
