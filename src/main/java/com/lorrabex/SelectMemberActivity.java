@@ -186,7 +186,7 @@ public class SelectMemberActivity extends Activity {
 		try {
 
 			// A missing preference reads as "", which makes new JSONArray throw. The catch below
-			// then skips both lists, and neither adapter nor not-found layout is set.
+			// then skips both lists and shows the member list as having no one to select.
 			JSONArray arr = sortJsonArray(new JSONArray(getClassLevelSeesion("KeepsakeContactJsonArrayLoad")),"FullName");
 			MemebrListJson = new JSONArray();
 			JSONObject obj;
@@ -225,6 +225,10 @@ public class SelectMemberActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (adapter == null) {
+				adapter = new AllContactAdapter(getApplicationContext(), new JSONArray());
+				rl_data_not_found_member.setVisibility(RelativeLayout.VISIBLE);
+			}
 		}
 
 	}

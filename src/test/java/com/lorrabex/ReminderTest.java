@@ -118,8 +118,6 @@ public class ReminderTest extends AppTest {
 
 	/** A load-more tap while the network is lost fails, and the footer is redrawn ready for another tap. */
 	private void loadMoreFails(ListView list) throws Exception {
-		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
 		String url = ClsCommon.ServiceUrl;
 		ClsCommon.ServiceUrl = unreachable();
 		footer(list).performClick();
@@ -129,7 +127,7 @@ public class ReminderTest extends AppTest {
 
 	/** The load-more footer of row 9 as the list shows it. */
 	private static View footer(ListView list) {
-		return list.getChildAt(9 - list.getFirstVisiblePosition()).findViewById(R.id.footer_layout);
+		return drawn(list, 9).findViewById(R.id.footer_layout);
 	}
 
 	private void assertMember(View row, String name, int icon) {
@@ -270,10 +268,13 @@ public class ReminderTest extends AppTest {
 	@Test
 	public void allTabShowsNotFoundWithoutFriendsAndSelectAllReachesEveryFriend() throws Exception {
 		String a = ann();
-		storeLists(a);
 		Calendar when = Calendar.getInstance();
 		when.add(Calendar.DAY_OF_MONTH, 1);
-		SelectMemberActivity select = selectMembers(when, "party");
+		SelectMemberActivity select = selectMembers(when, "party"); // no friend list stored yet
+		shadowOf(select).clickMenuItem(R.id.create);
+		assertEquals("Please, select the member first.", ShadowToast.getTextOfLatestToast());
+		storeLists(a);
+		select = selectMembers(when, "party");
 		assertEquals(View.VISIBLE, select.findViewById(R.id.rl_data_not_found_member).getVisibility());
 		shadowOf(select).clickMenuItem(R.id.create);
 		assertEquals("Please, select the member first.", ShadowToast.getTextOfLatestToast());
@@ -285,6 +286,11 @@ public class ReminderTest extends AppTest {
 		}
 		ClsCommon.CallWebservice("fungetMemberByContact", "MemberiD", a, "StrJson", String.join(",", numbers), "MobileNo", "5550001");
 		storeLists(a);
+		JSONArray friends = new JSONArray(session().getString("KeepsakeContactJsonArrayLoad", ""));
+		for (int i = 0; i < friends.length(); i++) { // the service reports friend 11 as blocked
+			if ("friend 11".equals(friends.getJSONObject(i).getString("FullName"))) friends.getJSONObject(i).put("IsBlocked", "True");
+		}
+		session().edit().putString("KeepsakeContactJsonArrayLoad", friends.toString()).commit();
 		select = selectMembers(when, "party");
 		ListView all = (ListView) select.findViewById(R.id.list_select_all_memeber);
 		assertTrue(all.getChildCount() < all.getAdapter().getCount()); // some friends are not drawn
@@ -295,6 +301,27 @@ public class ReminderTest extends AppTest {
 			every.add(((JSONObject) all.getAdapter().getItem(i)).getString("MemberID"));
 		}
 		assertEquals(String.join(",", every), select.GetMemberList());
+
+		int lastRow = every.size();
+		drawn(all, 0).performClick(); // select all, cleared, clears every friend
+		drawn(all, 2).performClick(); // friend 11 is blocked and is not chosen
+		drawn(all, 1).performClick();
+		for (int row = 2; row <= lastRow; row++) { // scrolled down row by row, friend 10's row is drawn again for another
+			drawn(all, row);
+		}
+		assertEquals(every.get(0), select.GetMemberList());
+		drawn(all, 0).performClick();
+		drawn(all, lastRow).performClick(); // unchecking a friend with select all off screen
+		drawn(all, 0).performClick();
+		drawn(all, 0).performClick(); // select all, checked again and cleared, clears every friend
+		assertEquals("nodata", select.GetMemberList());
+	}
+
+	/** The row at that position as the list draws it, scrolled into view. */
+	private static View drawn(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	@Test

@@ -90,6 +90,9 @@ public class AllContactAdapter extends BaseAdapter {
         holder.chkbox_mobile_number = (CheckBox) convertView
                 .findViewById(R.id.chkbx);
 
+        // A recycled row's listener still holds its old row, so it is taken off before the
+        // check state of this row is drawn.
+        holder.chkbox_mobile_number.setOnCheckedChangeListener(null);
         holder.chkbox_mobile_number.setChecked(checkBoxState[position]);
         convertView.setTag(holder);
         holder.rl_block = (RelativeLayout) convertView.findViewById(R.id.rl_block);
@@ -140,9 +143,8 @@ public class AllContactAdapter extends BaseAdapter {
 
                     } else {
                         if (position == 0) {
-                            // uncheck_flag separates the user unchecking row 0, which clears every
-                            // row, from row 0 being unchecked by the redraw at 394. The flag is
-                            // used once and then cleared.
+                            // The user unchecking row 0 clears every row. A redraw no longer
+                            // reaches this listener, so uncheck_flag is never set.
                             if (!uncheck_flag) {
                                 for (int i = 0; i < arrGroup.length(); i++) {
                                     Check_Mobile_number_list.remove(arrGroup.getJSONObject(i).getString("MemberID"));
@@ -157,11 +159,9 @@ public class AllContactAdapter extends BaseAdapter {
                             Check_Mobile_number_list.remove(arrGroup.getJSONObject(position).getString("MemberID"));
 
 
-                            // Unchecking any member also clears "select all". The flag is set so
-                            // the rebind of row 0 to unchecked does not clear the other members as
-                            // well.
+                            // Unchecking any member also clears "select all"; the redraw of row 0
+                            // does not fire its listener, so the other members stay checked.
                             if (checkBoxState[0]) {
-                                uncheck_flag = true;
                                 checkBoxState[0] = false;
                                 Check_Mobile_number_list.remove(arrGroup.getJSONObject(0).getString("MemberID"));
                             }
@@ -175,12 +175,14 @@ public class AllContactAdapter extends BaseAdapter {
         });
 
 
-        // A tap anywhere on the row toggles the checkbox, which runs the same change listener.
+        // A tap anywhere on the row toggles the checkbox, which runs the same change listener,
+        // unless the row is a blocked member's, whose checkbox is not clickable.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckBox chk = (CheckBox) v.findViewById(R.id.chkbx);
-                chk.setChecked(!chk.isChecked());
+                if (chk.isClickable())
+                    chk.setChecked(!chk.isChecked());
             }
         });
 
