@@ -843,6 +843,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 						resultJsonObject = new JSONObject(response);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return false;
 					}
 					return true;
 
@@ -863,6 +864,9 @@ public class CreateAlarmActivity extends FragmentActivity {
 							
 							Toast.makeText(getActivity(), "Internet connection not available, Please try again later.", Toast.LENGTH_SHORT).show();
 							return;
+						} else {
+							// A reply that is not the expected object is a failure on the server's side.
+							ShowAlertBox("Error Occured");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -367,9 +367,8 @@ public class SelectMemberActivity extends Activity {
 				response = ClsCommon.CallWebservice(method);
 				Log.d("STR", "RESPONSE: " + response);
 				// "NetworkException" is the value CallWebservice returns when there is no
-				// connection. Any other failure is caught and true is still returned. If parsing
-				// fails, resultJsonObject stays unset, onPostExecute throws into its catch, and no
-				// dialog appears.
+				// connection. A reply that does not parse is caught and returns false, and
+				// onPostExecute shows the technical-problem dialog.
 				if (response.equals("NetworkException")) {
 					noInternet = true;
 					return false;
@@ -379,6 +378,7 @@ public class SelectMemberActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
@@ -396,6 +396,8 @@ public class SelectMemberActivity extends Activity {
 						Toast.makeText(getApplicationContext(),
 								"Internet connection not available, Please try again later.",
 								0).show();
+					} else {
+						ShowAlertBox("Error Occured");
 					}
 
 				}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.lorrabex.util.AlarmReceiver;
 import com.lorrabex.util.ClsCommon;
+import com.lorrabex.util.GroupContactAdapter;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
@@ -40,6 +41,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -263,6 +265,21 @@ public class ReminderTest extends AppTest {
 		assertEquals(1, mine(c).size());
 		JSONObject own = mine(a).get(0);
 		assertFires(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm(), own, when.getTimeInMillis());
+	}
+
+	@Test
+	public void groupListChoosesTheSecondGroupTappedByItsId() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(screen);
+		screen.setContentView(list);
+		GroupContactAdapter groups = new GroupContactAdapter(screen,
+				new JSONArray("[{\"GroupID\":\"7\",\"GroupName\":\"team\"},{\"GroupID\":\"9\",\"GroupName\":\"book club\"}]"));
+		list.setAdapter(groups);
+		drawn(list, 0).findViewById(R.id.rbt_group).performClick();
+		drawn(list, 1).findViewById(R.id.rbt_group).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) drawn(list, 1).findViewById(R.id.rbt_group)).isChecked());
+		assertEquals("9", groups.getSelectedGroupID());
 	}
 
 	@Test

@@ -112,12 +112,15 @@ public class GroupContactAdapter extends BaseAdapter{
 					{
 					    selectedIndex = (Integer) buttonView.getTag();
 					    Log.i("selected item",String.valueOf(arrGroup.getJSONObject(selectedIndex).getString("GroupName")));
-					    SelectedGroupID = arrGroup.getJSONObject(selectedIndex).getString("GroupName");
+					    SelectedGroupID = arrGroup.getJSONObject(selectedIndex).getString("GroupID");
 					    notifyDataSetChanged();
 					} 
-					else 
+					else if ((Integer) buttonView.getTag() == selectedIndex)
 					{
+					    // Only clearing the chosen row clears the choice; the redraw unchecks
+					    // the other rows and leaves it.
 					    selectedIndex = -1;
+					    SelectedGroupID = "0";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
