@@ -133,7 +133,10 @@ public class NotificationAlertActivity extends Activity implements
 	}
 
 	public void ViewActivity() {
-		startActivity(IntentCall);
+		// An unknown Page leaves IntentCall null: there is no screen to open, so View only closes.
+		if (IntentCall != null) {
+			startActivity(IntentCall);
+		}
 		finish();
 	}
 
@@ -206,5 +209,12 @@ public class NotificationAlertActivity extends Activity implements
 				R.raw.mutal_app_tone);
 		mediaPlayer.start();
 		mediaPlayer.setLooping(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// However the alert closes, the player's resources are freed.
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 }
