@@ -191,7 +191,8 @@ public class NotificationForAlramActivity extends Activity {
 		mediaPlayer = MediaPlayer.create(getApplicationContext(),
 				R.raw.reminder_pursuit);
 		mediaPlayer.start();
-		// The tone loops until a drag of the close icon ends or back is pressed.
+		// The tone loops until a drag of the close icon ends, back is pressed or the
+		// screen is destroyed.
 		mediaPlayer.setLooping(true);
 
 	}
@@ -218,6 +219,21 @@ public class NotificationForAlramActivity extends Activity {
 
 		return true;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closed by any path, the screen stops a tone still playing, restores the alarm volume and
+		// frees the player.
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+				manager.setStreamVolume(AudioManager.STREAM_ALARM,
+						originalVolume, 0);
+			}
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 
 	public Boolean getSoundFlag() {
