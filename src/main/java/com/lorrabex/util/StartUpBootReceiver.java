@@ -26,11 +26,14 @@ import org.json.JSONObject;
  */
 public class StartUpBootReceiver extends BroadcastReceiver {
 	Context context_app;
+	PendingResult bootResult;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The context is kept in a field because the async task and setAlarm use it after
-		// onReceive returns.
+		// onReceive returns. goAsync keeps the broadcast, and so the process, alive until the
+		// task has set the reminders and finishes it.
 		context_app = context;
+		bootResult = goAsync();
 		setRemainingReminder();
 	}
 	
@@ -133,6 +136,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 				e.toString();
 			}
+			bootResult.finish();
 
 		}
 	}
