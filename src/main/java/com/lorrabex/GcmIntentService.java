@@ -70,7 +70,7 @@ public class GcmIntentService extends IntentService {
 				Log.i("JSON DATA", "JSON DATA in Array"+ notificationJsonData.toString());
 			}
 			else{
-				Log.i("Else part", tempString);
+				Log.i("Else part", "" + tempString);
 			}
 			if (!extras.isEmpty()) // has effect of unparcelling Bundle
 				{
@@ -87,8 +87,11 @@ public class GcmIntentService extends IntentService {
 						sendNotification(notificationJsonData .getJSONObject(0).getString("Message").toString());
 						if ("CreateAlarm".equals(notificationJsonData.getJSONObject(0).getString("ScreenType"))) {
 							// The three arguments are the web service function name, the parameter
-							// name and the value, passed on to ClsCommon.CallWebservice.
-							new SetAlarmData1().execute("funGetReminderByID","ReminderID", notificationJsonData.getJSONObject(0).getString("ReminderID"));
+							// name and the value, passed on to ClsCommon.CallWebservice. The fetch runs
+							// here on the service's thread, so the alarm is set before the wake lock is
+							// released and the service stops.
+							SetAlarmData1 fetch = new SetAlarmData1();
+							fetch.onPostExecute(fetch.doInBackground("funGetReminderByID","ReminderID", notificationJsonData.getJSONObject(0).getString("ReminderID")));
 						}
 
 						Log.i(TAG, "GCM Received: "+ extras.getString("message"));
@@ -302,8 +305,10 @@ public class GcmIntentService extends IntentService {
 	          // Cancelling matches on request code and intent identity; extras are ignored.
 	          alarmManager.cancel(pi);
 	    }
-	    // The server is told the reminder was read whether it was scheduled or cancelled.
-	    new setReadAlarm().execute("funsetReadReminder","ReminderID", objson.getJSONObject(0).getString("ReminderID"));
+	    // The server is told the reminder was read whether it was scheduled or cancelled, on the
+	    // service's thread like the fetch, before the service stops.
+	    setReadAlarm read = new setReadAlarm();
+	    read.onPostExecute(read.doInBackground("funsetReadReminder","ReminderID", objson.getJSONObject(0).getString("ReminderID")));
 		    
 		 }
 		 catch (Exception e1) {
