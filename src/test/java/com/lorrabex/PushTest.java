@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 public class PushTest extends AppTest {
@@ -110,12 +111,14 @@ public class PushTest extends AppTest {
 		JSONObject row = reminder(ann, "pay rent");
 		String id = row.getString("ReminderID");
 		front("com.android.launcher", "com.android.launcher.Launcher");
+		// Once the service ends, the push's wake lock is gone and an idle device may sleep: no work left
+		// to a background thread is done, so the alarm is set and marked read before the service ends.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
 		push(createAlarm(id));
 
 		assertEquals("ann set a reminder", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("android.resource://com.lorrabex/" + R.raw.mutal_app_tone, notifications().get(0).sound.toString());
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		waitUntil(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
 		ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).parse(row.getString("ReminderDateTime")).getTime(),
 				alarm.getTriggerAtMs());
@@ -191,6 +194,12 @@ public class PushTest extends AppTest {
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(deleted.isFinishing());
 		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// A page it does not know has no screen to open: View only closes the alert.
+		NotificationAlertActivity unknown = alert(new Intent().putExtra("Page", "Other"));
+		shown("").findViewById(R.id.btn_view).performClick();
+		assertTrue(unknown.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

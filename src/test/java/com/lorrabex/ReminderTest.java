@@ -40,10 +40,12 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -269,6 +271,9 @@ public class ReminderTest extends AppTest {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		waitUntil(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
+		// The boot broadcast was held while the reminders were fetched and set, then finished.
+		ShadowBroadcastReceiver boot = shadowOf(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BOOT_COMPLETED)).get(0));
+		assertTrue(boot.wentAsync() && shadowOf(boot.getOriginalPendingResult()).getFuture().isDone());
 		SimpleDateFormat wire = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
 		for (int i = 0; i < 2; i++) {
 			JSONObject row = due.get(i + 1);
@@ -310,6 +315,10 @@ public class ReminderTest extends AppTest {
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		ringing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(!ringing.mediaPlayer.isPlaying() && ringing.isFinishing());
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+		// Closed another way, by the system, the screen still ends the tone and puts the volume back.
+		NotificationForAlramActivity closed = Robolectric.buildActivity(NotificationForAlramActivity.class, started).setup().destroy().get();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(closed.mediaPlayer).getState());
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
