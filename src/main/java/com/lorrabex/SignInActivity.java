@@ -213,7 +213,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 					MemberDetailsJsonArray = new JSONObject(resultJsonArray.getJSONObject(0).getJSONObject("MemberDetail").toString());
 					Log.i("test", "Detail object" + MemberDetailsJsonArray.toString());
 					Log.d("LOGIN", "SUCCESS GCM");
-					// Both GCM registration and getNumber sit behind this check. getNumber is what
+					// Only GCM registration sits behind this check. getNumber, after it, is what
 					// fills AllContactJsonArray and the MobileNumbers preference used further
 					// down.
 					if (ClsCommon.checkPlayServices(getApplicationContext(), SignInActivity.this)) {
@@ -233,11 +233,11 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 						{
 							Log.d("GCM EXISTS", "GCM ESISTS " + regid);
 						}
-						getNumber(context.getContentResolver());
 
 					} else {
 						Log.d("GCM", "GCM PLAY NOT AVAILABLE");
 					}
+					getNumber(context.getContentResolver());
 					// Create session and store in Preference
 					UserPrefrence(MemberDetailsJsonArray);
 					// If registration threw, regid is still empty here and an empty DeviceID is
@@ -249,8 +249,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 					Log.d("send contact service", response);
 					response_list = ClsCommon.CallWebservice("funGetMemberList","MemberID", getMemberID());
 					// All, Group and Block each carry their own Message. Any value other than the
-					// two handled ones leaves that array as it was, which is null before the first
-					// assignment.
+					// two handled ones leaves that array null, and the sign-in fails.
 					resultJsonObject = new JSONObject(response_list);
 					if ("Data Found".equals(resultJsonObject.getJSONObject("All").getString("Message"))) {
 						keepsakecontactJsonArray = new JSONArray(resultJsonObject.getJSONObject("All").getJSONArray("AllList").toString());
@@ -269,6 +268,9 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 						BlockJsonArray = new JSONArray(resultJsonObject.getJSONObject("Block").getJSONArray("BlockList").toString());
 					} else if ("Data Not Found".equals(resultJsonObject.getJSONObject("Block").getString("Message"))) {
 						BlockJsonArray = new JSONArray();
+					}
+					if (keepsakecontactJsonArray == null || GroupJsonArray == null || BlockJsonArray == null) {
+						return false;
 					}
 				} else if ("Wrong Verification Code".equals(resultJsonArray.getJSONObject(0).getString("Message"))) {
 					MemberDetailsJsonArray = new JSONObject();
@@ -354,6 +356,11 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 					if (noInternet) {
 						progress_container.setVisibility(View.GONE);
 						Toast.makeText(context, "Internet connection not available, Please try again later.",Toast.LENGTH_SHORT).show();
+					} else {
+						// An unknown email or mobile; otherwise a reply that could not be read.
+						lbl_eror.setText(response.contains("Invalid") ? "Invalid email or mobile number." : "Internet connection not available, Please try again later.");
+						rl_verification_error.setVisibility(View.VISIBLE);
+						rl_verification_error.setBackgroundColor(getResources().getColor(R.color.Error));
 					}
 				}
 			} catch (Exception ex) {
@@ -443,6 +450,9 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 				} else if ("Data Not Found".equals(resultJsonObject
 						.getJSONObject("Block").getString("Message"))) {
 					BlockJsonArray = new JSONArray();
+				}
+				if (keepsakecontactJsonArray == null || GroupJsonArray == null || BlockJsonArray == null) {
+					return false;
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -669,8 +679,9 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 		arr = new ArrayList<String>();
 		StringBuffer sb = new StringBuffer();
 		AllContactJsonArray = new JSONArray();
+		Cursor phones = null;
 		try {
-			Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+			phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 			// A null cursor makes this throw. The catch below then leaves the lists empty.
 			while (phones.moveToNext()) {
 				String name = phones
@@ -690,19 +701,21 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 				AllContactJsonArray.put(obj);
 
 			}
-			phones.close();
 			Log.i("SIZE", String.valueOf(arr.size()));
-			// With no contacts, MobileNumbers is not written, so an older saved value stays in
-			// place.
+			// With no contacts, MobileNumbers is written empty, so no older saved value is sent.
 			if (sb.length() > 0) {
 				// This drops the trailing comma added after the last number.
 				sb.deleteCharAt(sb.length() - 1);
-				setClassLevelSeesion("MobileNumbers", sb.toString());
 
 			}
+			setClassLevelSeesion("MobileNumbers", sb.toString());
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (phones != null) {
+				phones.close();
+			}
 		}
 	}
 

@@ -40,6 +40,16 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
+	public void deviceWithoutContactsSendsNoEarlierNumbers() throws Exception {
+		member("bob", "bob@example.com", "5550101");
+		session().edit().putString("MobileNumbers", "5550101").commit(); // left by an earlier sign-in here
+		LaunchTest.DeviceContacts.register();
+		confirm(signInScreen(), service.verificationCode("ann@example.com"));
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("[]", session().getString("KeepsakeContactJsonArrayLoad", ""));
+	}
+
+	@Test
 	public void shortOrWrongCodeIsRefused() throws Exception {
 		SignInActivity screen = signInScreen();
 		confirm(screen, "123");
@@ -51,6 +61,10 @@ public class SignInTest extends AppTest {
 		TextView error = (TextView) screen.findViewById(R.id.lbl_error);
 		waitUntil(() -> "Invalid verification code.".equals(error.getText().toString()));
 		assertEquals("", app.getSharedPreferences("User_Detail", 0).getString("memberid", ""));
+
+		((EditText) screen.findViewById(R.id.txt_emailaddress)).setText("ann@example.org");
+		confirm(screen, service.verificationCode("ann@example.com"));
+		waitUntil(() -> "Invalid email or mobile number.".equals(error.getText().toString()));
 	}
 
 	/** Signs ann up at the service and opens SignInActivity as sign-up does. */
