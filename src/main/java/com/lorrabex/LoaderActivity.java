@@ -145,8 +145,9 @@ public class LoaderActivity extends Activity {
 		arr = new ArrayList<String>();
 		StringBuffer sb = new StringBuffer();
 		AllContactJsonArray = new JSONArray();
+		Cursor phones = null;
 		try {
-			Cursor phones = cr.query(
+			phones = cr.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					null, null, null);
 			while (phones.moveToNext()) {
@@ -177,11 +178,14 @@ public class LoaderActivity extends Activity {
 				}
 
 			}
-			phones.close();
 			Log.i("SIZE", String.valueOf(arr.size()));
 			Log.i("Allcontact", AllContactJsonArray.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (phones != null) {
+				phones.close();
+			}
 		}
 
 	}
@@ -233,8 +237,8 @@ public class LoaderActivity extends Activity {
 				resultJsonObject = new JSONObject(response);
 
 				// For each of All, Group and Block: "Data Found" copies the list, "Data Not Found"
-				// gives an empty array, and any other message leaves the field at its previous
-				// value.
+				// gives an empty array, and any other message fails the load, so the lists stored
+				// before stay.
 				if ("Data Found".equals(resultJsonObject.getJSONObject("All")
 						.getString("Message"))) {
 
@@ -271,6 +275,9 @@ public class LoaderActivity extends Activity {
 
 					BlockJsonArray = new JSONArray();
 
+				}
+				if (keepsakecontactJsonArray == null || GroupJsonArray == null || BlockJsonArray == null) {
+					return false;
 				}
 
 			} catch (Exception e) {
@@ -533,6 +540,7 @@ public class LoaderActivity extends Activity {
 				Log.i("groups array ", response);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
