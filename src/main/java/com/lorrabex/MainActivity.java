@@ -233,6 +233,12 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 	/**
 	 * This does not call super, so nothing is written into outState from here.
 	 */

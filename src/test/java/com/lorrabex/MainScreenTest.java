@@ -1,6 +1,7 @@
 package com.lorrabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 public class MainScreenTest extends AppTest {
 
@@ -97,5 +101,16 @@ public class MainScreenTest extends AppTest {
 		app.sendBroadcast(new Intent("com.lorrabex.MainActivity"));
 		waitUntil(() -> home(main) != before);
 		loaded(main);
+	}
+
+	@Test
+	public void destroyedMainLeavesNoReceiver() throws Exception {
+		signIn(member("Ann Lee", "ann@example.com", "5550001"), "ann lee", "ann@example.com", "5550001");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		loaded(main.get());
+		main.destroy();
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			assertFalse(receiver.getIntentFilter().hasAction("com.lorrabex.MainActivity"));
+		}
 	}
 }
