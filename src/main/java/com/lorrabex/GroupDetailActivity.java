@@ -395,8 +395,8 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(2006);
+		super.onBackPressed();
 	}
 
 	@Override
@@ -589,6 +589,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 				ResultJsonObject = new JSONObject(response);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
@@ -1261,13 +1262,14 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 				}
 
 				// With "FirstTime", set from the launching intent, the add-members screen opens by
-				// itself as soon as the candidate list arrives.
+				// itself once, as soon as the candidate list arrives.
 				if ("FirstTime".equals(getClassLevelSeesion("CallMemberPage"))) {
 					Intent intentSearch = new Intent(getApplicationContext(),
 							AddMembersActivity.class);
 					intentSearch.putExtra("MemberJson",
 							memberNotInGroupJsonArray.toString());
 					startActivityForResult(intentSearch, 8013);
+					setClassLevelSeesion("CallMemberPage", "SecondTime");
 				}
 				progress_container.setVisibility(View.GONE);
 
@@ -1378,8 +1380,8 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 
 					} else {
 						// An empty member list closes this screen.
-						finish();
 						setResult(2006);
+						finish();
 
 					}
 

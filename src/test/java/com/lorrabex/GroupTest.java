@@ -2,6 +2,7 @@ package com.lorrabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,12 +21,30 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Contacts & groups (JOBS.md 14, 15) through ManageContactTempActivity, GroupDetailActivity, AddMembersActivity. */
+@Config(shadows = GroupTest.ResultAtFinish.class)
 public class GroupTest extends AppTest {
+
+	/** A device hands the caller the result that is set when the screen finishes, not one set later. */
+	@Implements(Activity.class)
+	public static class ResultAtFinish extends ShadowActivity {
+		Integer code;
+
+		@Implementation
+		protected void finish() {
+			code = code == null ? getResultCode() : code;
+			super.finish();
+		}
+	}
 
 	String anna, bob, carl;
 
@@ -88,6 +107,8 @@ public class GroupTest extends AppTest {
 		waitUntil(() -> "Friends".equals(detail.getTitle().toString()));
 		assertEquals(1, groups().length());
 		assertEquals("friends", groups().getJSONObject(0).getString("GroupName"));
+		detail.onBackPressed();
+		assertEquals(Integer.valueOf(2006), ((ResultAtFinish) Shadow.extract(detail)).code);
 	}
 
 	@Test
@@ -142,6 +163,25 @@ public class GroupTest extends AppTest {
 		alert.findViewById(R.id.btn_ok).performClick();
 		assertEquals("Deleted", shadowOf(asAnna).getResultIntent().getStringExtra("isGroupDeleted"));
 		assertEquals("[]", ClsCommon.CallWebservice("getFunGroupMember", "GroupID", group.getString("GroupID")));
+		GroupDetailActivity gone = launch(GroupDetailActivity.class, detailIntent(group, anna));
+		waitUntil(gone::isFinishing);
+		assertEquals(Integer.valueOf(2006), ((ResultAtFinish) Shadow.extract(gone)).code);
+	}
+
+	@Test
+	public void recycledAddMemberRowShowsOnlyItsOwnMember() throws Exception {
+		String rows = "[{'FullName':'Select All','MemberID':'','IsBlocked':'False'},{'FullName':'bob','MemberID':'" + bob
+				+ "','IsBlocked':'True'},{'FullName':'carl','MemberID':'" + carl + "','IsBlocked':'False'},"
+				+ "{'FullName':'dan','MemberID':'9','IsBlocked':'False'}]";
+		AddMembersActivity add = launch(AddMembersActivity.class,
+				new Intent(app, AddMembersActivity.class).putExtra("MemberJson", new JSONArray(rows).toString()));
+		ListView list = (ListView) add.findViewById(R.id.list_add_members);
+		View row = add.adapter.getView(2, null, list);
+		row.performClick();
+		add.adapter.getView(3, row, list); // the list reuses carl's row for dan
+		assertEquals(java.util.Collections.singleton(carl), add.adapter.GetSelectedData().keySet());
+		View blocked = add.adapter.getView(1, null, list);
+		assertNull(add.adapter.getView(3, blocked, list).findViewById(R.id.img_block_member_filter).getBackground());
 	}
 
 	@Test
@@ -189,10 +229,14 @@ public class GroupTest extends AppTest {
 				groups.optJSONArray("GroupList") == null ? "[]" : groups.getJSONArray("GroupList").toString()).commit();
 	}
 
+	private Intent detailIntent(JSONObject group, String who) throws Exception {
+		return new Intent(app, GroupDetailActivity.class).putExtra("GroupID", group.getString("GroupID"))
+				.putExtra("GroupName", group.getString("GroupName"))
+				.putExtra("isAdmin", who.equals(anna) ? "True" : "False").putExtra("CallMemberPage", "SecondTime");
+	}
+
 	private GroupDetailActivity openDetail(JSONObject group, String who) throws Exception {
-		GroupDetailActivity detail = launch(GroupDetailActivity.class, new Intent(app, GroupDetailActivity.class)
-				.putExtra("GroupID", group.getString("GroupID")).putExtra("GroupName", group.getString("GroupName"))
-				.putExtra("isAdmin", who.equals(anna) ? "True" : "False").putExtra("CallMemberPage", "SecondTime"));
+		GroupDetailActivity detail = launch(GroupDetailActivity.class, detailIntent(group, who));
 		ListView list = (ListView) detail.findViewById(R.id.lvl_members_group_wise);
 		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
 		return detail;

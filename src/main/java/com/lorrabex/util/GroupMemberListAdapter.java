@@ -55,8 +55,8 @@ public class GroupMemberListAdapter extends BaseAdapter{
 	
 	/**
 	 * Swaps in a new array and drops row 0's member from the selection, so the select-all row is
-	 * redrawn unchecked. Setting uncheck_flag keeps that uncheck of row 0 from clearing the whole
-	 * selection. An empty array throws at getJSONObject(0), which is caught.
+	 * redrawn unchecked. Setting uncheck_flag marks that uncheck of row 0 as not the user's. An
+	 * empty array throws at getJSONObject(0), which is caught.
 	 */
 	public void ChangeDatasource(JSONArray data) 
 	{
@@ -117,6 +117,8 @@ public class GroupMemberListAdapter extends BaseAdapter{
         
         convertView.setTag(holder);     
         
+        // The recycled box's listener belongs to the row it showed before; it must not fire here.
+        holder.chkbox_mobile_number.setOnCheckedChangeListener(null);
         try {
 			// The box state comes from hChecked, not from whatever the recycled view showed.
 			if (hChecked.containsKey(arrGroup.getJSONObject(position).getString("MemberID"))) 
@@ -148,6 +150,7 @@ public class GroupMemberListAdapter extends BaseAdapter{
  			else if("False".equals(arrGroup.getJSONObject(position).getString("IsBlocked"))) 
  			{
  				holder.chkbox_mobile_number.setClickable(true);
+ 				holder.img_block_member.setBackgroundResource(0);
  			}
 
              holder.GroupName_txt.setText(ClsCommon.capitalizeAllWords(arrGroup.getJSONObject(position).getString("FullName")));
@@ -269,8 +272,8 @@ public class GroupMemberListAdapter extends BaseAdapter{
                 		}
 						uncheck_flag=false;
 					}else{
-							// Unchecking any member also unchecks row 0. The flag tells the row-0
-							// branch above, fired by the rebind, not to clear every selection.
+							// Unchecking any member also unchecks row 0. The flag marks that uncheck
+							// of row 0 as not the user's, which must not clear every selection.
 							uncheck_flag = true;
     						Log.d("in condition", "TRUE FLAG");
     						checkBoxState[0] = false;
@@ -327,7 +330,8 @@ public class GroupMemberListAdapter extends BaseAdapter{
 
 	
 	public ArrayList<String> getcheckeditemcount() {
-		return Check_Mobile_number_list;
+		// hChecked, not Check_Mobile_number_list, holds what select-all checks and unchecks.
+		return new ArrayList<String>(hChecked.keySet());
 
 	}
 	
