@@ -303,7 +303,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				Log.d("first time call for type only", "RESPONSE " + response);
 			
 				// Both sentinel responses count as no connection. Every other body must parse as a
-				// JSON object with a "Message" key, otherwise the task fails silently.
+				// JSON object with a "Message" key, otherwise the task fails with a message.
 				if (response.contains("[{'Error':'Error'}]")) {
 					noInternet = true;
 					return false;
@@ -371,11 +371,15 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					}
 
 			} else {
-				// A parse failure returns false with noInternet unset, so nothing is shown to the
-				// user.
+				// A parse failure returns false with noInternet unset; the account stays and the
+				// user is told so.
 				if (noInternet) {
 					Toast.makeText(getApplicationContext(),
 							"Internet connection not available. Please try again later",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(getApplicationContext(),
+							"Your account could not be removed. Please try again later.",
 							Toast.LENGTH_SHORT).show();
 				}
 

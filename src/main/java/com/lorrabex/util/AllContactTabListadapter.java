@@ -75,12 +75,14 @@ public class AllContactTabListadapter extends BaseAdapter {
             Log.i("Name", memberJsonArray.getJSONObject(position).getString("MemberName"));
             holder.txt_member_name_from_group.setText(ClsCommon.capitalizeAllWords(memberJsonArray.getJSONObject(position).getString("MemberName")));
             String test = memberJsonArray.getJSONObject(position).getString("MemberName");
-            // An empty name leaves the recycled view's previous initial in place. A missing key
-            // throws inside the try, so the row keeps its old text.
+            // An empty name clears the recycled view's previous initial. A missing key throws
+            // inside the try, so the row keeps its old text.
             if (test != null && test.length() > 0) {
                 String FirstLetter = test.subSequence(0, 1).toString();
                 // Locale.ENGLISH makes the uppercasing independent of the device language.
                 holder.lbl_firstletter.setText(FirstLetter.toUpperCase(Locale.ENGLISH));
+            } else {
+                holder.lbl_firstletter.setText("");
             }
 
         } catch (Exception ex) {

@@ -123,6 +123,10 @@ public class MembersListAdapter extends BaseAdapter {
                 }
 
             }
+            else
+            {
+                holder.lbl_firstletter.setText("");
+            }
 
 		} catch (Exception e) {
 			e.printStackTrace();
