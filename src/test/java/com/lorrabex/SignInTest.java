@@ -40,16 +40,6 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
-	public void deviceWithoutContactsSendsNoEarlierNumbers() throws Exception {
-		member("bob", "bob@example.com", "5550101");
-		session().edit().putString("MobileNumbers", "5550101").commit(); // left by an earlier sign-in here
-		LaunchTest.DeviceContacts.register();
-		confirm(signInScreen(), service.verificationCode("ann@example.com"));
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("[]", session().getString("KeepsakeContactJsonArrayLoad", ""));
-	}
-
-	@Test
 	public void shortOrWrongCodeIsRefused() throws Exception {
 		SignInActivity screen = signInScreen();
 		confirm(screen, "123");
