@@ -607,10 +607,10 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 				} finally {
 
 					// 8 is the value of View.GONE.
-					progress_container.setVisibility(8);
+					progress_container.setVisibility(View.GONE);
 				}
 			} else {
-				progress_container.setVisibility(8);
+				progress_container.setVisibility(View.GONE);
 				Toast.makeText(
 						getApplicationContext(),
 						"Internet connection not available, Please try again later.",
@@ -724,7 +724,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				progress_container.setVisibility(8);
+				progress_container.setVisibility(View.GONE);
 			}
 		}
 
@@ -1399,7 +1399,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			} finally {
 
-				progress_container.setVisibility(8);
+				progress_container.setVisibility(View.GONE);
 			}
 		}
 	}
