@@ -24,7 +24,7 @@ public class AboutUsActivity extends Activity {
 		getActionBar().setIcon(
 				new ColorDrawable(getResources().getColor(
 						android.R.color.transparent)));
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewGroup home = (ViewGroup) findViewById(android.R.id.home).getParent();
 			((ImageView) home.getChildAt(0)).setImageResource(R.drawable.back_icon);
 		}

@@ -72,7 +72,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		img_delete_user.setOnClickListener(this);
 		// This step assumes the first child of the home view's parent is an ImageView. Any other
 		// layout throws ClassCastException here.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Replace the action bar home icon with the back arrow
 		 	ViewGroup decorView = (ViewGroup) findViewById(android.R.id.home).getParent();
           	ImageView actionbarIcon = (ImageView)decorView.getChildAt(0);

@@ -49,7 +49,7 @@ public class FeedbackActivity extends Activity implements  View.OnClickListener{
 		bn_send_feedback.setOnClickListener(this);
 		// Same icon swap as the account screen. It relies on the first child of the home view's
 		// parent being an ImageView.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Replace the action bar home icon with the back arrow
 		 	ViewGroup decorView = (ViewGroup) findViewById(android.R.id.home).getParent();
           	ImageView actionbarIcon = (ImageView)decorView.getChildAt(0);
