@@ -245,8 +245,8 @@ public class CreateAlarmActivity extends FragmentActivity {
 				setClassLevelSeesion("Fmonth", String.valueOf(M));
 				setClassLevelSeesion("Fday", String.valueOf(D));
 				setClassLevelSeesion("Fyear", String.valueOf(Y));
-				setClassLevelSeesion("Fhour", String.valueOf("00"));
-				setClassLevelSeesion("Fminute", String.valueOf("00"));
+				setClassLevelSeesion("Fhour", "00");
+				setClassLevelSeesion("Fminute", "00");
 
 			}
 	    	
@@ -268,8 +268,8 @@ public class CreateAlarmActivity extends FragmentActivity {
 									.parseInt(getClassLevelSeesion("Fmonth")),
 							Integer.parseInt(getClassLevelSeesion("Fday")));
 
-					DateWithoutTime = String.valueOf(dateFormat
-							.format((calendar_WithoutTime.getTime())));
+					DateWithoutTime = dateFormat
+							.format(calendar_WithoutTime.getTime());
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -464,7 +464,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 								Log.i("slected date time", String.valueOf(calendar.getTimeInMillis()));
 								
 								
-								Log.i("date in format", String.valueOf(dateFormat.format(calendar.getTime())));
+								Log.i("date in format", dateFormat.format(calendar.getTime()));
 								// The millis travel as a String extra under "MiliSecond", so the
 								// receiving screen has to parse them back.
 								String strMiliSeconds = String.valueOf(currenttimeinmillisec = calendar.getTime().getTime());
@@ -473,7 +473,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 								intnet_send.putExtra("DescriptionAlarm", txt_description.getText().toString());
 								intnet_send.putExtra("MiliSecond", strMiliSeconds);
 								
-								intnet_send.putExtra("ReminderDateTime",String.valueOf(dateFormat.format(calendar.getTime())));
+								intnet_send.putExtra("ReminderDateTime",dateFormat.format(calendar.getTime()));
 								intnet_send.putExtra("TabIndex", "0");
 
 								
@@ -643,7 +643,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 					Log.i("slected date time", String.valueOf(calendar.getTimeInMillis()));
 					
 					
-					Log.i("date in format", String.valueOf(dateFormat.format(calendar.getTime())));
+					Log.i("date in format", dateFormat.format(calendar.getTime()));
 					String strMiliSeconds = String.valueOf(currenttimeinmillisec = calendar.getTime().getTime());
 
 					// The picked time is persisted because GetAlarmData reads it back after the
@@ -664,7 +664,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 							"MemberID", getMemberID(),
 							"FriendsMemberID", "0",
 							"ReminderName", txt_title.getText().toString(),
-							"ReminderDateTime", String.valueOf(dateFormat.format(calendar.getTime())),
+							"ReminderDateTime", dateFormat.format(calendar.getTime()),
 							"EpochID", String.valueOf(System.currentTimeMillis()),
 							"Description",txt_description.getText().toString());
 					
@@ -722,7 +722,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 							// is cancelled instead of set, so no past alarm fires at once.
 							if(alarm_time >= Calendar.getInstance().getTimeInMillis() )
 							{
-								Log.i("alarm set", String.valueOf(objson.getJSONObject(0).getString("ReminderName")) + 
+								Log.i("alarm set", objson.getJSONObject(0).getString("ReminderName") + 
 										" TIME IN MILI SEC" + String.valueOf(alarm_time));
 							
 								// RTC_WAKEUP uses wall-clock time and wakes the device, which
@@ -735,7 +735,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 							}
 							else
 							{
-								Log.i("alarm cancel", String.valueOf(objson.getJSONObject(0).getString("ReminderName")) + "  "
+								Log.i("alarm cancel", objson.getJSONObject(0).getString("ReminderName") + "  "
 										+ String.valueOf(alarm_time));
 								alarmManager.cancel(pi);
 							}
