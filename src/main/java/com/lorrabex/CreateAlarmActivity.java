@@ -615,7 +615,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 
 			public String getMemberID() {
 				SharedPreferences pref = this.getActivity().getSharedPreferences(
-						"User_Detail", 0);
+						"User_Detail", Context.MODE_PRIVATE);
 				Log.i("member id", pref.getString("memberid", ""));
 				return pref.getString("memberid", "");
 			}
