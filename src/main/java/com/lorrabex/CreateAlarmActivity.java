@@ -774,7 +774,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.custom_alert_box);
 
-				Button rel_save = (Button) dialog.findViewById(R.id.btn_ok);
+				Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
 				TextView lbl_msg = (TextView) dialog.findViewById(R.id.txt_msg);
 
 				// Only these two exact server messages change the text; any other message leaves
@@ -788,7 +788,7 @@ public class CreateAlarmActivity extends FragmentActivity {
 				}
 
 
-				rel_save.setOnClickListener(new View.OnClickListener() {
+				btn_ok.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -851,11 +851,11 @@ public class CreateAlarmActivity extends FragmentActivity {
 
 				@SuppressLint("NewApi")
 				@Override
-				protected void onPostExecute(Boolean s) {
+				protected void onPostExecute(Boolean success) {
 					try {
 
 						progress_container.setVisibility(View.GONE);
-						if (s) {
+						if (success) {
 							// The server's "Message" text selects the dialog wording and what the
 							// OK button does.
 							ShowAlertBox(resultJsonObject.getString("Message"));
@@ -1090,9 +1090,9 @@ public class CreateAlarmActivity extends FragmentActivity {
 	            }
 
 	              @Override
-	              protected void onPostExecute(Boolean s) {
+	              protected void onPostExecute(Boolean success) {
 	                  try {
-	                  	if(s) {
+	                  	if(success) {
 
 	                  		if(reminderGroupsloadJsonArray.length() > 0)
 	                  		{
