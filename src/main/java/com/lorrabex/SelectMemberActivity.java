@@ -281,7 +281,7 @@ public class SelectMemberActivity extends Activity {
 					}
 				}
 			} else {
-				Toast.makeText(context,"Internet connection not available. Please try again later.",0).show();
+				Toast.makeText(context,"Internet connection not available. Please try again later.",Toast.LENGTH_SHORT).show();
 			}
 			return true;
 		case android.R.id.home:
@@ -346,7 +346,7 @@ public class SelectMemberActivity extends Activity {
 		} else {
 			Toast.makeText(getApplicationContext(),
 					"Internet connection not available. Please try again later.",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -395,7 +395,7 @@ public class SelectMemberActivity extends Activity {
 						progress_container.setVisibility(RelativeLayout.GONE);
 						Toast.makeText(getApplicationContext(),
 								"Internet connection not available, Please try again later.",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						ShowAlertBox("Error Occured");
 					}
@@ -771,7 +771,7 @@ public class SelectMemberActivity extends Activity {
 					Toast.makeText(
 							getApplicationContext(),
 							"Internet connection not available. Please try again later.",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
