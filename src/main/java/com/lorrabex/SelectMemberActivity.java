@@ -156,9 +156,9 @@ public class SelectMemberActivity extends Activity {
 			// TabIndex is a string extra, and text that is not numeric makes Integer.valueOf throw
 			// NumberFormatException. Index 0 is "All" and 1 is "Group", following the addTab order
 			// above.
-			Integer bigInt = tabIndex != null ? Integer.valueOf(tabIndex) : null;
-			 if (bigInt != null) {
-			tabs.setCurrentTab(bigInt);
+			Integer tabPosition = tabIndex != null ? Integer.valueOf(tabIndex) : null;
+			 if (tabPosition != null) {
+			tabs.setCurrentTab(tabPosition);
 			 }else{
 				 tabs.setCurrentTab(0);
 			 }
@@ -272,11 +272,11 @@ public class SelectMemberActivity extends Activity {
 					}
 				} else {
 
-					String Temp = GetMemberList();
-					if ("nodata".equals(Temp)) {
+					String memberIds = GetMemberList();
+					if ("nodata".equals(memberIds)) {
 						Toast.makeText(getApplicationContext(),"Please, select the member first.", Toast.LENGTH_SHORT).show();
 					} else {
-						CreateReminder("0", Temp);
+						CreateReminder("0", memberIds);
 						setClassLevelSeesion("From", "All");
 					}
 				}
@@ -332,10 +332,10 @@ public class SelectMemberActivity extends Activity {
 
 			progress_container.setVisibility(RelativeLayout.VISIBLE);
 
-			AddAlarmTask LoginTask = new AddAlarmTask(context);
+			AddAlarmTask addAlarmTask = new AddAlarmTask(context);
 			// After the method name, the arguments alternate parameter name and value. EpochID is
 			// the current wall-clock time in milliseconds.
-			LoginTask.execute(new String[] { "funInsertReminder", "GroupID",
+			addAlarmTask.execute(new String[] { "funInsertReminder", "GroupID",
 					GroupID, "MemberID", getMemberID(), "FriendsMemberID",
 					MembersIds, "ReminderName",
 					getClassLevelSeesion("TitleAlarmS"), "ReminderMiliSec",
@@ -385,9 +385,9 @@ public class SelectMemberActivity extends Activity {
 
 		@SuppressLint("NewApi")
 		@Override
-		protected void onPostExecute(Boolean s) {
+		protected void onPostExecute(Boolean success) {
 			try {
-				if (s == true) {
+				if (success == true) {
 					progress_container.setVisibility(RelativeLayout.GONE);
 					ShowAlertBox(resultJsonObject.getString("Message"));
 				} else {
@@ -519,7 +519,7 @@ public class SelectMemberActivity extends Activity {
 				android.R.style.Theme_Holo_Light_Dialog));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_alert_box);
-		Button rel_save = (Button) dialog.findViewById(R.id.btn_ok);
+		Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
 		TextView lbl_msg = (TextView) dialog.findViewById(R.id.txt_msg);
 		// Any other message leaves the text from the custom_alert_box layout as it is.
 		if ("Alarm Created Successfully".equals(Message)) {
@@ -528,7 +528,7 @@ public class SelectMemberActivity extends Activity {
 			lbl_msg.setText("Due to some technical problem your operation could not complete.please,try again.");
 		}
 
-		rel_save.setOnClickListener(new View.OnClickListener() {
+		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Sending to all members just closes. Sending to a group fetches the latest
