@@ -471,8 +471,7 @@ public class SelectMemberActivity extends Activity {
 	public String GetMemberList() {
 		boolean[] arrayCheck = new boolean[adapter.getcheckedItem().length];
 
-		int isd = adapter.getcheckedItem().length;
-		Log.i("len", "" + isd);
+		Log.i("len", "" + adapter.getcheckedItem().length);
 		for (int j = 0; j < arrayCheck.length; j++) {
 			if (arrayCheck[j] == true) {
 				Log.i("check", String.valueOf(j) + " "+ String.valueOf(arrayCheck[j]));
@@ -631,7 +630,7 @@ public class SelectMemberActivity extends Activity {
 						if (buttonView.isChecked()) {
 							// The tag holds the row position, set during binding below.
 							selectedIndex = (Integer) buttonView.getTag();
-							Log.i("selected item",String.valueOf(arrGroup.getJSONObject(selectedIndex).getString("GroupName")));
+							Log.i("selected item",arrGroup.getJSONObject(selectedIndex).getString("GroupName"));
 							SelectedGroupID=arrGroup.getJSONObject(selectedIndex).getString("GroupID");
 							setClassLevelSeesion("CreateReminderFrom","Group");
 							setClassLevelSeesion("SelectedGroupIDSession",SelectedGroupID);
