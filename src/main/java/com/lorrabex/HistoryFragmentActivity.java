@@ -71,7 +71,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
 
         // This swaps the image beside the home view for the back icon. It depends on the first
         // child of the home view's parent being an ImageView.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ViewGroup parent = (ViewGroup)findViewById(android.R.id.home).getParent();
             ImageView hamburger = (ImageView)parent.getChildAt(0);
             hamburger.setImageResource(R.drawable.back_icon);
@@ -347,7 +347,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
         public void setClassLevelSeesion(String VariableName, String VariableValue)
         {
             SharedPreferences pref;
-            pref = getActivity().getSharedPreferences("Customer_Data", 0);
+            pref = getActivity().getSharedPreferences("Customer_Data", Context.MODE_PRIVATE);
             SharedPreferences.Editor ClassSessionEditor = pref.edit();
             ClassSessionEditor.putString(VariableName, VariableValue);
             ClassSessionEditor.commit();
@@ -363,7 +363,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
         public String getClassLevelSeesion(String VariableName)
         {
             SharedPreferences pref;
-            pref = getActivity().getSharedPreferences("Customer_Data", 0);
+            pref = getActivity().getSharedPreferences("Customer_Data", Context.MODE_PRIVATE);
 
             Log.i("CLASS SESION NAME", VariableName);
             Log.i("CLASS SESION VALUE",pref.getString(VariableName, ""));
@@ -452,7 +452,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
 
         public String getMemberID() {
             SharedPreferences pref;
-            pref = getActivity().getSharedPreferences("User_Detail", 0);
+            pref = getActivity().getSharedPreferences("User_Detail", Context.MODE_PRIVATE);
 
             Log.i("member id",pref.getString("memberid", ""));
 
@@ -729,7 +729,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
             public String getMemberID()
             {
                 SharedPreferences pref;
-                pref = context.getSharedPreferences("User_Detail", 0);
+                pref = context.getSharedPreferences("User_Detail", Context.MODE_PRIVATE);
 
                 Log.i("member id",pref.getString("memberid", ""));
 

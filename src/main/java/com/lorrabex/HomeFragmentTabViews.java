@@ -496,7 +496,7 @@ public class HomeFragmentTabViews extends Fragment
 		public View getView(final int position, View convertView, final ViewGroup parent)
 		{
 			LayoutInflater mInflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null)
 			{
 				convertView = mInflater.inflate(
@@ -593,7 +593,7 @@ public class HomeFragmentTabViews extends Fragment
 		 */
 		public String getMemberID()
 		{
-			SharedPreferences pref=context.getSharedPreferences("User_Detail",0);
+			SharedPreferences pref=context.getSharedPreferences("User_Detail",Context.MODE_PRIVATE);
 				Log.i("member id",pref.getString("memberid", ""));
 				return pref.getString("memberid", "");
 
@@ -650,7 +650,7 @@ public class HomeFragmentTabViews extends Fragment
 			// Final copy of the position so the click listener reads the row it was bound with.
 			final int pos = position;
 			LayoutInflater mInflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null)
 			{
 				convertView = mInflater.inflate(
@@ -803,7 +803,7 @@ public class HomeFragmentTabViews extends Fragment
 	}
 	public String getMemberID()
 	{
-		SharedPreferences pref=getActivity().getSharedPreferences("User_Detail",0);
+		SharedPreferences pref=getActivity().getSharedPreferences("User_Detail",Context.MODE_PRIVATE);
 			Log.i("member id",pref.getString("memberid", ""));
 			return pref.getString("memberid", "");
 

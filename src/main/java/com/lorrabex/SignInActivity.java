@@ -585,7 +585,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	 */
 	public String getMobileNumber() {
 		String mobilenumber = "";
-		SharedPreferences pref = getSharedPreferences("User_Detail", 0);
+		SharedPreferences pref = getSharedPreferences("User_Detail", Context.MODE_PRIVATE);
 		Log.i("ContactNumber", pref.getString("ContactNumber", ""));
 		mobilenumber = pref.getString("ContactNumber", "");
 		return mobilenumber;
@@ -599,7 +599,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	public void UserPrefrence(JSONObject ResulJsonObject) {
 		try {
 			SharedPreferences index_prefs = getSharedPreferences("User_Detail",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor index_editor = index_prefs.edit();
 			index_editor.putString("memberid",
 					ResulJsonObject.getString("MemberID"));
@@ -635,7 +635,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	 */
 
 	public void setClassLevelSeesion(String VariableName, String VariableValue) {
-		SharedPreferences ClassSession = this.getSharedPreferences("Customer_Data", 0);
+		SharedPreferences ClassSession = this.getSharedPreferences("Customer_Data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ClassSessionEditor = ClassSession.edit();
 		ClassSessionEditor.putString(VariableName, VariableValue);
 		ClassSessionEditor.commit();
@@ -649,7 +649,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	 */
 
 	public String getClassLevelSeesion(String VariableName) {
-		SharedPreferences ClassSession = this.getSharedPreferences("Customer_Data", 0);
+		SharedPreferences ClassSession = this.getSharedPreferences("Customer_Data", Context.MODE_PRIVATE);
 
 		Log.i("CLASS SESION NAME", VariableName);
 		Log.i("CLASS SESION VALUE", ClassSession.getString(VariableName, ""));
@@ -665,7 +665,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	public String getMemberID() {
 		String member_id = "";
 
-		SharedPreferences pref = getSharedPreferences("User_Detail", 0);
+		SharedPreferences pref = getSharedPreferences("User_Detail", Context.MODE_PRIVATE);
 		Log.i("member id", pref.getString("memberid", ""));
 		member_id = pref.getString("memberid", "");
 		return member_id;
