@@ -208,11 +208,11 @@ public class HistoryFragmentActivity extends FragmentActivity {
                 setClassLevelSeesion("Tmonth", String.valueOf(month));
                 setClassLevelSeesion("Tday", String.valueOf(day));
 
-                int Fmonth = Integer.valueOf(getClassLevelSeesion("Tmonth"));
-                int Fday = Integer.valueOf(getClassLevelSeesion("Tday"));
+                int Tmonth = Integer.valueOf(getClassLevelSeesion("Tmonth"));
+                int Tday = Integer.valueOf(getClassLevelSeesion("Tday"));
 
-                String TempMonth = String.valueOf(Fmonth + 1);
-                String TempDay = String.valueOf(Fday);
+                String TempMonth = String.valueOf(Tmonth + 1);
+                String TempDay = String.valueOf(Tday);
 
                 if (TempMonth.length() == 1) {
                     TempMonth = "0" + TempMonth;
@@ -245,7 +245,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy",Locale.ENGLISH);
                 GregorianCalendar calendar_WithoutTime = new GregorianCalendar(Integer.parseInt(Y),
                         Integer.parseInt(M),Integer.parseInt(D));
-                DateWithoutTime = String.valueOf(dateFormat.format(calendar_WithoutTime.getTime()));
+                DateWithoutTime = dateFormat.format(calendar_WithoutTime.getTime());
 
             }catch (Exception e)
             {
@@ -329,7 +329,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 GregorianCalendar calendar_dateTime = new GregorianCalendar(Y, M, D);
 
-                SelectedDate = String.valueOf(dateFormat.format(calendar_dateTime.getTime()));
+                SelectedDate = dateFormat.format(calendar_dateTime.getTime());
 
             }catch (Exception e){
                 e.printStackTrace();

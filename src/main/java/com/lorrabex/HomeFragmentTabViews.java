@@ -815,7 +815,7 @@ public class HomeFragmentTabViews extends Fragment
 	}
 	public String ConvertDateTimeToMiliSecond(String strDateTime)
 	{
-		String strX = null;
+		String strMillis = null;
 		Calendar cal = null;
 		String str_date=strDateTime;
 		try
@@ -830,7 +830,7 @@ public class HomeFragmentTabViews extends Fragment
 			cal = Calendar.getInstance();
 			cal.setTime(date);
 			Log.i("Tag", "Converted Date n Time"+cal.getTime());
-			strX=String.valueOf(cal.getTimeInMillis());
+			strMillis=String.valueOf(cal.getTimeInMillis());
 		}
 		catch(Exception e)
 		{
@@ -838,7 +838,7 @@ public class HomeFragmentTabViews extends Fragment
 		}
 
 
-		return strX;
+		return strMillis;
 	}
 	public void ShowTabs()
 	{
@@ -864,11 +864,11 @@ public class HomeFragmentTabViews extends Fragment
 			Log.i("value", "not null");
 			// When the intent carries extras, TAB_ID is expected as a numeric string giving the
 			// tab index.
-			Integer bigInt = Integer.valueOf(extras_Tab.getString(TAB_ID));
-			if(bigInt!=0)
+			Integer tabIndex = Integer.valueOf(extras_Tab.getString(TAB_ID));
+			if(tabIndex!=0)
 			{
 
-				tabs.setCurrentTab(bigInt);
+				tabs.setCurrentTab(tabIndex);
 			}
 			else
 			{
