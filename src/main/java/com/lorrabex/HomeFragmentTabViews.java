@@ -496,7 +496,7 @@ public class HomeFragmentTabViews extends Fragment
 		public View getView(final int position, View convertView, final ViewGroup parent)
 		{
 			LayoutInflater mInflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null)
 			{
 				convertView = mInflater.inflate(
@@ -593,7 +593,7 @@ public class HomeFragmentTabViews extends Fragment
 		 */
 		public String getMemberID()
 		{
-			SharedPreferences pref=context.getSharedPreferences("User_Detail",0);
+			SharedPreferences pref=context.getSharedPreferences("User_Detail",Context.MODE_PRIVATE);
 				Log.i("member id",pref.getString("memberid", ""));
 				return pref.getString("memberid", "");
 
@@ -650,7 +650,7 @@ public class HomeFragmentTabViews extends Fragment
 			// Final copy of the position so the click listener reads the row it was bound with.
 			final int pos = position;
 			LayoutInflater mInflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if (convertView == null)
 			{
 				convertView = mInflater.inflate(
@@ -803,7 +803,7 @@ public class HomeFragmentTabViews extends Fragment
 	}
 	public String getMemberID()
 	{
-		SharedPreferences pref=getActivity().getSharedPreferences("User_Detail",0);
+		SharedPreferences pref=getActivity().getSharedPreferences("User_Detail",Context.MODE_PRIVATE);
 			Log.i("member id",pref.getString("memberid", ""));
 			return pref.getString("memberid", "");
 
@@ -815,7 +815,7 @@ public class HomeFragmentTabViews extends Fragment
 	}
 	public String ConvertDateTimeToMiliSecond(String strDateTime)
 	{
-		String strX = null;
+		String strMillis = null;
 		Calendar cal = null;
 		String str_date=strDateTime;
 		try
@@ -830,7 +830,7 @@ public class HomeFragmentTabViews extends Fragment
 			cal = Calendar.getInstance();
 			cal.setTime(date);
 			Log.i("Tag", "Converted Date n Time"+cal.getTime());
-			strX=String.valueOf(cal.getTimeInMillis());
+			strMillis=String.valueOf(cal.getTimeInMillis());
 		}
 		catch(Exception e)
 		{
@@ -838,7 +838,7 @@ public class HomeFragmentTabViews extends Fragment
 		}
 
 
-		return strX;
+		return strMillis;
 	}
 	public void ShowTabs()
 	{
@@ -864,11 +864,11 @@ public class HomeFragmentTabViews extends Fragment
 			Log.i("value", "not null");
 			// When the intent carries extras, TAB_ID is expected as a numeric string giving the
 			// tab index.
-			Integer bigInt = Integer.valueOf(extras_Tab.getString(TAB_ID));
-			if(bigInt!=0)
+			Integer tabIndex = Integer.valueOf(extras_Tab.getString(TAB_ID));
+			if(tabIndex!=0)
 			{
 
-				tabs.setCurrentTab(bigInt);
+				tabs.setCurrentTab(tabIndex);
 			}
 			else
 			{
