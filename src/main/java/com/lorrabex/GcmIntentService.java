@@ -59,18 +59,18 @@ public class GcmIntentService extends IntentService {
 		// The getMessageType() intent parameter must be the intent you received
 		// in your BroadcastReceiver.
 		String messageType = gcm.getMessageType(intent);
-		String tempString = extras.getString("message");
-		Log.i("JSON DATA string", "JSON DATA" + tempString);
+		String message = extras.getString("message");
+		Log.i("JSON DATA string", "JSON DATA" + message);
 		
 		try {
-			if (tempString != null) {
+			if (message != null) {
 				// The payload must be a JSON array. A plain object or invalid text throws here,
 				// which skips all handling below.
 				notificationJsonData = new JSONArray(extras.getString("message"));
 				Log.i("JSON DATA", "JSON DATA in Array"+ notificationJsonData.toString());
 			}
 			else{
-				Log.i("Else part", "" + tempString);
+				Log.i("Else part", "" + message);
 			}
 			if (!extras.isEmpty()) // has effect of unparcelling Bundle
 				{
@@ -84,7 +84,7 @@ public class GcmIntentService extends IntentService {
 					
 						// The notification is sent before the alarm fetch starts. Both read index
 						// 0, so an empty array throws here and nothing further happens.
-						sendNotification(notificationJsonData .getJSONObject(0).getString("Message").toString());
+						sendNotification(notificationJsonData .getJSONObject(0).getString("Message"));
 						if ("CreateAlarm".equals(notificationJsonData.getJSONObject(0).getString("ScreenType"))) {
 							// The three arguments are the web service function name, the parameter
 							// name and the value, passed on to ClsCommon.CallWebservice. The fetch runs
@@ -224,7 +224,7 @@ public class GcmIntentService extends IntentService {
 			int notificationId = r.nextInt();
 			PendingIntent contentIntent = stackBuilder.getPendingIntent(notificationId,PendingIntent.FLAG_UPDATE_CURRENT);
 
-			Uri sound_uri = Uri.parse("android.resource://" + getPackageName()+ "/2131034112");
+			Uri sound_uri = Uri.parse("android.resource://" + getPackageName()+ "/" + R.raw.mutal_app_tone);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_notification_keepsake) .setContentTitle("KeepSake").setStyle(new NotificationCompat.BigTextStyle().bigText(msg)).setContentText(msg).setSound(sound_uri);
 
 				mBuilder.setContentIntent(contentIntent);
@@ -322,7 +322,7 @@ public class GcmIntentService extends IntentService {
 	 */
 	public String ConvertDateTimeToMiliSecond(String strDateTime){ 
 		String str_date = strDateTime;
-		String strX = null;
+		String millis = null;
 		try {
 			Log.i("before conversion", str_date);
 			// Locale.ENGLISH keeps parsing independent of the device locale.
@@ -334,12 +334,12 @@ public class GcmIntentService extends IntentService {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
 			Log.i("Tag", "Converted Date n Time" + calendar.getTime());
-			strX = String.valueOf(calendar.getTimeInMillis());
+			millis = String.valueOf(calendar.getTimeInMillis());
 			} catch (Exception e1) { 
 				
 				e1.printStackTrace();
 			}
-		return strX;
+		return millis;
 	}
 	
 	/**
