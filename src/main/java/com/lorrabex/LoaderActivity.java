@@ -546,10 +546,10 @@ public class LoaderActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean s) {
+		protected void onPostExecute(Boolean success) {
 			try {
 
-				if (s) {
+				if (success) {
 
 					if (reminderGroupsloadJsonArray.length() > 0) {
 
