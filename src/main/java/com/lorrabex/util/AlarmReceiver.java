@@ -13,7 +13,7 @@ import com.lorrabex.NotificationForAlramActivity;
  */
 public class AlarmReceiver extends BroadcastReceiver {
     Ringtone r;
-    static String str;
+    static String reminderName;
     static String group_individual_member;
     static String datetime;
     static String description;
@@ -23,7 +23,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        str = intent.getStringExtra("ReminderName");
+        reminderName = intent.getStringExtra("ReminderName");
         group_individual_member = intent.getStringExtra("ReminderGroups");
         datetime = intent.getStringExtra("ReminderDateTime");
         description = intent.getStringExtra("ReminderDescription");
@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // an activity from it.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        i.putExtra("alarmname", str);
+        i.putExtra("alarmname", reminderName);
         i.putExtra("alarmgroups", group_individual_member);
         i.putExtra("alarmdescription", description);
         i.putExtra("alarmcreatedby", createdby);
