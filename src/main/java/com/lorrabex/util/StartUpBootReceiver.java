@@ -147,16 +147,16 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 	public String getUserID() {
 		SharedPreferences pref;
 
-		pref = context_app.getSharedPreferences("Customer_Data", 0);
+		pref = context_app.getSharedPreferences("Customer_Data", Context.MODE_PRIVATE);
 		
-		Log.i("USERID", pref.getString("UserID", "").toString());
-		return pref.getString("UserID", "").toString();
+		Log.i("USERID", pref.getString("UserID", ""));
+		return pref.getString("UserID", "");
 	}
 	
 	   public String getMemberID()
 	   {
 	   	SharedPreferences pref;
-	   	pref=context_app.getSharedPreferences("User_Detail", 0);
+	   	pref=context_app.getSharedPreferences("User_Detail", Context.MODE_PRIVATE);
 	   	 Log.i("member id", pref.getString("memberid", ""));
 	   	 return pref.getString("memberid", "");
 	   }
@@ -188,9 +188,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 				
 				// the reminder id is the request code, so each reminder keeps its own pending intent
 				PendingIntent pi = PendingIntent.getBroadcast(context_app,Integer.parseInt( AlarmJsonArray.getJSONObject(i).getString("ReminderID")),intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				String Alarm_time = ConvertDateTimeToMiliSecond(AlarmJsonArray.getJSONObject(i).getString("ReminderDateTime"));
-			
-				long alarm_time=Long.valueOf(Alarm_time);
+				long alarm_time=Long.valueOf(ConvertDateTimeToMiliSecond(AlarmJsonArray.getJSONObject(i).getString("ReminderDateTime")));
 				
 				Log.i("now time in tim mil sec", String.valueOf(Calendar.getInstance().getTimeInMillis()));
 				// An alarm time equal to now still counts as due and is set. Earlier times cancel
@@ -225,17 +223,17 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 	public String ConvertDateTimeToMiliSecond(String strDateTime)
 	{
 		String str_date=strDateTime;
-		String strX=null;
+		String millis=null;
 		try
 		{
 			Log.i("before conversion", str_date);
 			java.text.DateFormat formatter;
 			formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
-			java.util.Date date = (Date) formatter.parse(str_date);
+			java.util.Date date = formatter.parse(str_date);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
 			Log.i("Tag", "Converted Date n Time"+cal.getTime());
-			strX=String.valueOf(cal.getTimeInMillis());
+			millis=String.valueOf(cal.getTimeInMillis());
 		}
 		catch (Exception e)
 		{
@@ -244,7 +242,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 
 
 
-		return strX;
+		return millis;
 	}
 	
 	
@@ -253,7 +251,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 	 */
 	public void setClassLevelSeesion(String VariableName,String VariableValue)
 	{
-		SharedPreferences ClassSession_data=context_app.getSharedPreferences("Customer_Data",0);
+		SharedPreferences ClassSession_data=context_app.getSharedPreferences("Customer_Data",Context.MODE_PRIVATE);
 		SharedPreferences.Editor ClassSessionEditor = ClassSession_data.edit();
 		ClassSessionEditor.putString(VariableName,VariableValue);
 		ClassSessionEditor.commit();
@@ -267,7 +265,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
 	 */
 	public String getClassLevelSeesion(String VariableName)
 	{
-		SharedPreferences ClassSession_data=context_app.getSharedPreferences("Customer_Data",0);
+		SharedPreferences ClassSession_data=context_app.getSharedPreferences("Customer_Data",Context.MODE_PRIVATE);
 		Log.i("CLASS SESION NAME", VariableName);
 		Log.i("CLASS SESION VALUE", ClassSession_data.getString(VariableName, ""));
 		return ClassSession_data.getString(VariableName, "");
