@@ -129,7 +129,7 @@ public class ReminderListAdapter extends BaseAdapter {
 	{
 		SharedPreferences pref;
 
-		pref=context.getSharedPreferences("User_Detail", 0);
+		pref=context.getSharedPreferences("User_Detail", Context.MODE_PRIVATE);
 		Log.i("member id", pref.getString("memberid", ""));
 		return pref.getString("memberid", "");
 
