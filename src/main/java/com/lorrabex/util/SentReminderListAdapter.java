@@ -148,7 +148,7 @@ public class SentReminderListAdapter extends BaseAdapter {
 							Intent intent_member=new Intent(context,GroupMemberDetailListActivity.class);
 							// GroupDetail is passed as JSON text together with the group name.
 							intent_member.putExtra("SentJsonArray", reminderJsonArray.getJSONObject(pos).getJSONArray("GroupDetail").toString());
-							intent_member.putExtra("GroupName", reminderJsonArray.getJSONObject(pos).getString("GroupName").toString());
+							intent_member.putExtra("GroupName", reminderJsonArray.getJSONObject(pos).getString("GroupName"));
 							context.startActivity(intent_member);
 						}
 					}
