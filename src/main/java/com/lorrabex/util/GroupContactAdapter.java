@@ -111,7 +111,7 @@ public class GroupContactAdapter extends BaseAdapter{
 					if (isChecked) 
 					{
 					    selectedIndex = (Integer) buttonView.getTag();
-					    Log.i("selected item",String.valueOf(arrGroup.getJSONObject(selectedIndex).getString("GroupName")));
+					    Log.i("selected item",arrGroup.getJSONObject(selectedIndex).getString("GroupName"));
 					    SelectedGroupID = arrGroup.getJSONObject(selectedIndex).getString("GroupID");
 					    notifyDataSetChanged();
 					} 
