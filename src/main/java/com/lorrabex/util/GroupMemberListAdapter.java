@@ -187,7 +187,7 @@ public class GroupMemberListAdapter extends BaseAdapter{
  										e.printStackTrace();
  									}
  									
- 	 							} else if("True".toString().equals(arrGroup.getJSONObject(i).getString("IsBlocked"))) 
+ 	 							} else if("True".equals(arrGroup.getJSONObject(i).getString("IsBlocked"))) 
  	 							{
  	 								Toast.makeText(context, "You can't set alarm for blocked member"+arrGroup.getJSONObject(i).getString("FullName"), Toast.LENGTH_SHORT).show();
  	 							}
@@ -348,15 +348,15 @@ public class GroupMemberListAdapter extends BaseAdapter{
 	 */
 	public boolean getCheckedSelectAllWhenAllItemSelected(int current_position) 
 	{
-		int cc = 0;
+		int checkedCount = 0;
 		for (int i = 0; i < checkBoxState.length; i++) 
 		{
             if (checkBoxState[i]) 
             {
-                cc++;
+                checkedCount++;
             }
         }
-		if (cc == (checkBoxState.length - 1)) 
+		if (checkedCount == (checkBoxState.length - 1)) 
 		{
 			
             selectAll_flag = true;
