@@ -125,15 +125,15 @@ public class AllContactAdapter extends BaseAdapter {
                             // After a member is checked, rows 1 onward are scanned. If none is
                             // unchecked, row 0 is checked too. For example, with 4 rows and rows 1
                             // to 3 now checked, row 0 becomes checked.
-                            boolean c_flag = true;
+                            boolean allChecked = true;
                             for (int i = 1; i < arrGroup.length(); i++) {
                                 if (!checkBoxState[i]) {
                                     Check_Mobile_number_list.remove(arrGroup.getJSONObject(i).getString("MemberID"));
-                                    c_flag = false;
+                                    allChecked = false;
                                     break;
                                 }
                             }
-                            if (c_flag) {
+                            if (allChecked) {
                                 checkBoxState[0] = true;
                                 Check_Mobile_number_list.add(arrGroup.getJSONObject(0).getString("MemberID"));
                                 adapter.notifyDataSetChanged();
