@@ -74,11 +74,11 @@ public class AllContactTabListadapter extends BaseAdapter {
         try {
             Log.i("Name", memberJsonArray.getJSONObject(position).getString("MemberName"));
             holder.txt_member_name_from_group.setText(ClsCommon.capitalizeAllWords(memberJsonArray.getJSONObject(position).getString("MemberName")));
-            String test = memberJsonArray.getJSONObject(position).getString("MemberName");
+            String memberName = memberJsonArray.getJSONObject(position).getString("MemberName");
             // An empty name clears the recycled view's previous initial. A missing key throws
             // inside the try, so the row keeps its old text.
-            if (test != null && test.length() > 0) {
-                String FirstLetter = test.subSequence(0, 1).toString();
+            if (memberName != null && memberName.length() > 0) {
+                String FirstLetter = memberName.subSequence(0, 1).toString();
                 // Locale.ENGLISH makes the uppercasing independent of the device language.
                 holder.lbl_firstletter.setText(FirstLetter.toUpperCase(Locale.ENGLISH));
             } else {
