@@ -105,10 +105,10 @@ public class MembersListAdapter extends BaseAdapter {
             else
 				holder.txt_member_name_from_group.setText(ClsCommon.capitalizeAllWords(memberJsonArray.getJSONObject(position).getString("FullName")));
 
-            String test = memberJsonArray.getJSONObject(position).getString("FullName");
+            String fullName = memberJsonArray.getJSONObject(position).getString("FullName");
             // This guard keeps subSequence(0, 1) from being called on an empty name, which would
             // throw.
-            if(test != null && !test.isEmpty())
+            if(fullName != null && !fullName.isEmpty())
             {
                 if(MemberID.equals(memberJsonArray.getJSONObject(position).getString("MemberID")))
                 {
@@ -118,7 +118,7 @@ public class MembersListAdapter extends BaseAdapter {
                 {
                     // For example, "anna smith" gives "A". Locale.ENGLISH keeps the case mapping
                     // the same on every device language.
-                    String FirstLetter = (String) test.subSequence(0, 1);
+                    String FirstLetter = (String) fullName.subSequence(0, 1);
                     holder.lbl_firstletter.setText(FirstLetter.toUpperCase(Locale.ENGLISH));
                 }
 
