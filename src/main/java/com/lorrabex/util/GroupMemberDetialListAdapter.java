@@ -88,16 +88,16 @@ public class GroupMemberDetialListAdapter extends BaseAdapter {
 				holder.txt_member_name.setText(ClsCommon.capitalizeAllWords(memberJsonArray.getJSONObject(position).getString("FriendMemberName")));
 			}
 			
-			String test=memberJsonArray.getJSONObject(position).getString("FriendMemberName");
+			String friendName=memberJsonArray.getJSONObject(position).getString("FriendMemberName");
 			
 			// With an empty name the letter badge is not set.
-			if (test != null && !test.equals("")) 
+			if (friendName != null && !friendName.equals("")) 
 			{
 				if(MemberID.equals(memberJsonArray.getJSONObject(position).getString("FriendMemberID")))
 				{
 					holder.lbl_firstletter.setText("Y");
 				}else{
-					String FirstLetter = (String) test.subSequence(0, 1);
+					String FirstLetter = (String) friendName.subSequence(0, 1);
 					// Locale.ENGLISH keeps the upper-casing independent of the device language.
 					holder.lbl_firstletter.setText(FirstLetter.toUpperCase(Locale.ENGLISH));
 				}
