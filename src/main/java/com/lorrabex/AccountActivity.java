@@ -525,7 +525,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     public class setNotificationStatus extends AsyncTask<String, Void, Boolean> {
 		boolean noInternet = false;
 		String response = "";
-		JSONObject resultJsonArray; 
+		JSONObject resultJsonObject; 
 	
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -546,7 +546,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				 if (response.contains("Invalid")) {
 					return false;
 				} else {
-					resultJsonArray = new JSONObject(response);
+					resultJsonObject = new JSONObject(response);
 					
 				}
 			} catch (Exception e) {

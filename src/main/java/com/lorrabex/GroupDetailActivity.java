@@ -606,7 +606,6 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				} finally {
 
-					// 8 is the value of View.GONE.
 					progress_container.setVisibility(View.GONE);
 				}
 			} else {

@@ -342,7 +342,7 @@ public class HistoryFragmentActivity extends FragmentActivity {
 
         /**
          * commit() writes synchronously, so the value can be read back at once by
-         * getClassLevelSeesion. Mode 0 is MODE_PRIVATE.
+         * getClassLevelSeesion.
          */
         public void setClassLevelSeesion(String VariableName, String VariableValue)
         {

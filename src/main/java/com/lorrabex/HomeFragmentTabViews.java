@@ -811,11 +811,11 @@ public class HomeFragmentTabViews extends Fragment
 	public void clearNotification(Context context)
 	{
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(1);
+		notificationManager.cancel(GcmIntentService.NOTIFICATION_ID);
 	}
 	public String ConvertDateTimeToMiliSecond(String strDateTime)
 	{
-		String strMillis = null;
+		String millis = null;
 		Calendar cal = null;
 		String str_date=strDateTime;
 		try
@@ -830,7 +830,7 @@ public class HomeFragmentTabViews extends Fragment
 			cal = Calendar.getInstance();
 			cal.setTime(date);
 			Log.i("Tag", "Converted Date n Time"+cal.getTime());
-			strMillis=String.valueOf(cal.getTimeInMillis());
+			millis=String.valueOf(cal.getTimeInMillis());
 		}
 		catch(Exception e)
 		{
@@ -838,7 +838,7 @@ public class HomeFragmentTabViews extends Fragment
 		}
 
 
-		return strMillis;
+		return millis;
 	}
 	public void ShowTabs()
 	{

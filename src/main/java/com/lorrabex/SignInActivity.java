@@ -181,7 +181,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 		String response = "";
 		JSONArray resultJsonArray;
 		String response_list;
-		JSONObject resultJsonObject, MemberDetailsJsonArray;
+		JSONObject resultJsonObject, MemberDetailsJsonObject;
 
 		protected Boolean doInBackground(String... method) {
 
@@ -210,8 +210,8 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 				
 				// Only the first element of the result array is read.
 				if ("Login Successfully".equals(resultJsonArray.getJSONObject(0).getString("Message"))) {
-					MemberDetailsJsonArray = new JSONObject(resultJsonArray.getJSONObject(0).getJSONObject("MemberDetail").toString());
-					Log.i("test", "Detail object" + MemberDetailsJsonArray.toString());
+					MemberDetailsJsonObject = new JSONObject(resultJsonArray.getJSONObject(0).getJSONObject("MemberDetail").toString());
+					Log.i("test", "Detail object" + MemberDetailsJsonObject.toString());
 					Log.d("LOGIN", "SUCCESS GCM");
 					// Only GCM registration sits behind this check. getNumber, after it, is what
 					// fills AllContactJsonArray and the MobileNumbers preference used further
@@ -239,7 +239,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 					}
 					getNumber(context.getContentResolver());
 					// Create session and store in Preference
-					UserPrefrence(MemberDetailsJsonArray);
+					UserPrefrence(MemberDetailsJsonObject);
 					// If registration threw, regid is still empty here and an empty DeviceID is
 					// sent.
 					response = ClsCommon.CallWebservice("funUpdateDeviceID","MemberID", getMemberID(), "DeviceID", regid);
@@ -273,7 +273,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 						return false;
 					}
 				} else if ("Wrong Verification Code".equals(resultJsonArray.getJSONObject(0).getString("Message"))) {
-					MemberDetailsJsonArray = new JSONObject();
+					MemberDetailsJsonObject = new JSONObject();
 				}
 
 			} catch (Exception ex) {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Checkbox list of contacts in which row 0 acts as "select all". checkBoxState holds one flag per
- * row, and Check_Mobile_number_list collects the MemberIDs of checked rows.
+ * row, and checkedMemberIds collects the MemberIDs of checked rows.
  */
 public class AllContactAdapter extends BaseAdapter {
     private Context context;
@@ -30,7 +30,7 @@ public class AllContactAdapter extends BaseAdapter {
     boolean[] checkBoxState;
     BaseAdapter adapter;
     ArrayList<String> listdata = new ArrayList<>();
-    private ArrayList<String> Check_Mobile_number_list = new ArrayList<>();
+    private ArrayList<String> checkedMemberIds = new ArrayList<>();
     static boolean selectAll_flag = false;
     static boolean uncheck_flag = false;
 
@@ -111,7 +111,7 @@ public class AllContactAdapter extends BaseAdapter {
                         if (position == 0) {
                             for (int i = 0; i < arrGroup.length(); i++) {
                                 if (!checkBoxState[i])
-                                    Check_Mobile_number_list.add(arrGroup.getJSONObject(i).getString("MemberID"));
+                                    checkedMemberIds.add(arrGroup.getJSONObject(i).getString("MemberID"));
                                 checkBoxState[i] = true;
                             }
                             adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class AllContactAdapter extends BaseAdapter {
                             Log.i("position", arrGroup.getJSONObject(position).getString("FullName"));
                             // A row already checked, as by "select all", is collected once.
                             if (!checkBoxState[position])
-                                Check_Mobile_number_list.add(arrGroup.getJSONObject(position).getString("MemberID"));
+                                checkedMemberIds.add(arrGroup.getJSONObject(position).getString("MemberID"));
                             checkBoxState[position] = true;
 
                             // After a member is checked, rows 1 onward are scanned. If none is
@@ -128,14 +128,14 @@ public class AllContactAdapter extends BaseAdapter {
                             boolean allChecked = true;
                             for (int i = 1; i < arrGroup.length(); i++) {
                                 if (!checkBoxState[i]) {
-                                    Check_Mobile_number_list.remove(arrGroup.getJSONObject(i).getString("MemberID"));
+                                    checkedMemberIds.remove(arrGroup.getJSONObject(i).getString("MemberID"));
                                     allChecked = false;
                                     break;
                                 }
                             }
                             if (allChecked) {
                                 checkBoxState[0] = true;
-                                Check_Mobile_number_list.add(arrGroup.getJSONObject(0).getString("MemberID"));
+                                checkedMemberIds.add(arrGroup.getJSONObject(0).getString("MemberID"));
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -147,7 +147,7 @@ public class AllContactAdapter extends BaseAdapter {
                             // reaches this listener, so uncheck_flag is never set.
                             if (!uncheck_flag) {
                                 for (int i = 0; i < arrGroup.length(); i++) {
-                                    Check_Mobile_number_list.remove(arrGroup.getJSONObject(i).getString("MemberID"));
+                                    checkedMemberIds.remove(arrGroup.getJSONObject(i).getString("MemberID"));
                                     checkBoxState[i] = false;
                                 }
                                 adapter.notifyDataSetChanged();
@@ -156,14 +156,14 @@ public class AllContactAdapter extends BaseAdapter {
                         } else {
                             Log.i("position remove ", arrGroup.getJSONObject(position).getString("FullName"));
                             checkBoxState[position] = false;
-                            Check_Mobile_number_list.remove(arrGroup.getJSONObject(position).getString("MemberID"));
+                            checkedMemberIds.remove(arrGroup.getJSONObject(position).getString("MemberID"));
 
 
                             // Unchecking any member also clears "select all"; the redraw of row 0
                             // does not fire its listener, so the other members stay checked.
                             if (checkBoxState[0]) {
                                 checkBoxState[0] = false;
-                                Check_Mobile_number_list.remove(arrGroup.getJSONObject(0).getString("MemberID"));
+                                checkedMemberIds.remove(arrGroup.getJSONObject(0).getString("MemberID"));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -209,7 +209,7 @@ public class AllContactAdapter extends BaseAdapter {
     }
 
     public ArrayList<String> getcheckeditemcount() {
-        return Check_Mobile_number_list;
+        return checkedMemberIds;
     }
 
     public boolean[] getcheckedItem() {

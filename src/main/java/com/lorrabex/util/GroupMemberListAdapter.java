@@ -31,7 +31,7 @@ public class GroupMemberListAdapter extends BaseAdapter{
 	JSONArray arrGroup,arrGroupFull;
 	BaseAdapter adapter;
 	ArrayList<String> listdata = new ArrayList<String>();
-	private ArrayList<String> Check_Mobile_number_list = new ArrayList<String>();
+	private ArrayList<String> checkedMemberIds = new ArrayList<String>();
 	/**
 	 * Both flags are static, so every instance of this adapter shares them.
 	 */
@@ -169,7 +169,7 @@ public class GroupMemberListAdapter extends BaseAdapter{
  	 				uncheck_flag = false;
  	 				// Checking row 0 selects every unblocked member, including row 0 itself when
  	 				// it is unblocked, and shows one toast per blocked member.
- 	 				// Check_Mobile_number_list is not filled here, so hChecked is the only full
+ 	 				// checkedMemberIds is not filled here, so hChecked is the only full
  	 				// record of the selection.
  	 				if (current_position == 0) 
  	 				{
@@ -210,7 +210,7 @@ public class GroupMemberListAdapter extends BaseAdapter{
  								checkBoxState[current_position] = true;
  								
  								try {
- 									Check_Mobile_number_list.add(arrGroup.getJSONObject(current_position).getString("MemberID"));
+ 									checkedMemberIds.add(arrGroup.getJSONObject(current_position).getString("MemberID"));
  								} catch (JSONException e) {
  									e.printStackTrace();
  								}
@@ -238,7 +238,7 @@ public class GroupMemberListAdapter extends BaseAdapter{
  							
  	                    	try 
          					{
-								Check_Mobile_number_list.add(arrGroup.getJSONObject(0).getString("MemberID"));
+								checkedMemberIds.add(arrGroup.getJSONObject(0).getString("MemberID"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -298,8 +298,8 @@ public class GroupMemberListAdapter extends BaseAdapter{
 
 							try {
 								// ArrayList.remove(Object) removes only the first matching entry.
-								Check_Mobile_number_list.remove(arrGroup.getJSONObject(current_position).getString("MemberID"));
-								Check_Mobile_number_list.remove(arrGroup.getJSONObject(0).getString("MemberID"));
+								checkedMemberIds.remove(arrGroup.getJSONObject(current_position).getString("MemberID"));
+								checkedMemberIds.remove(arrGroup.getJSONObject(0).getString("MemberID"));
 								Log.i("array item at position 0", arrGroup.getJSONObject(0).getString("FullName"));
 								Log.i("array item at position current", arrGroup.getJSONObject(current_position).getString("FullName"));
 							} catch (JSONException e) {
@@ -330,7 +330,7 @@ public class GroupMemberListAdapter extends BaseAdapter{
 
 	
 	public ArrayList<String> getcheckeditemcount() {
-		// hChecked, not Check_Mobile_number_list, holds what select-all checks and unchecks.
+		// hChecked, not checkedMemberIds, holds what select-all checks and unchecks.
 		return new ArrayList<String>(hChecked.keySet());
 
 	}
