@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Contacts & groups (JOBS.md 14, 15) through ManageContactTempActivity, GroupDetailActivity, AddMembersActivity. */
+/** Contacts & groups through ManageContactTempActivity, GroupDetailActivity, AddMembersActivity. */
 @Config(shadows = GroupTest.ResultAtFinish.class)
 public class GroupTest extends AppTest {
 
